@@ -1,0 +1,5 @@
+package com.lordalin.greedyspiders2.free;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

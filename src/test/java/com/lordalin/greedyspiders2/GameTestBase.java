@@ -1,0 +1,181 @@
+package com.lordalin.greedyspiders2;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.lordalin.greedyspiders2.enums.MenuState;
+import com.lordalin.greedyspiders2.extras.SoundsPlayer;
+import com.lordalin.greedyspiders2.extras.TexturePackManager;
+import com.lordalin.greedyspiders2.free.R;
+import com.lordalin.greedyspiders2.model.Bug;
+import com.lordalin.greedyspiders2.model.Spider;
+import com.lordalin.greedyspiders2.scenes.MenuScene;
+import com.lordalin.greedyspiders2.utils.AnalyticsTracker;
+import com.lordalin.greedyspiders2.utils.Configuration;
+import com.lordalin.greedyspiders2.utils.StarsUtil;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.andengine.engine.camera.Camera;
+import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.CameraScene;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.shape.RectangularShape;
+import org.andengine.entity.text.Text;
+import org.andengine.opengl.view.RenderSurfaceView;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** Starts the game under Robolectric and plays it as a player would: time, taps and keys. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land")
+public abstract class GameTestBase {
+
+	protected ActivityController<GameActivity> controller;
+	protected GameActivity activity;
+
+	@Before
+	public void resetGame() throws Exception {
+		// The game keeps singletons and counters in statics, which outlive one test's activity.
+		for (final Class<?> type : new Class<?>[] { SoundsPlayer.class, TexturePackManager.class,
+				StarsUtil.class, AnalyticsTracker.class }) {
+			for (final Field field : type.getDeclaredFields()) {
+				if (field.getType() == type) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		Spider.MOVING_COUNTER = 0;
+		Bug.PANIC_COUNTER = 0;
+		MenuScene.mState = MenuState.MAIN;
+		Configuration.isFullVersion = false;
+		Configuration.testMode = false;
+	}
+
+	protected void startGame() {
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		activity = controller.get();
+		controller.windowFocusChanged(true);
+		run(0.1f);
+	}
+
+	/** Lets the game run for the given seconds of its own time. */
+	protected void run(final float pSeconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (pSeconds * 1000)));
+	}
+
+	/** Runs until the condition holds, giving background loads real time too. */
+	protected void runUntil(final String pWhat, final java.util.function.BooleanSupplier pCondition) {
+		for (int i = 0; i < 400 && !pCondition.getAsBoolean(); i++) {
+			run(0.05f);
+			try {
+				Thread.sleep(5);
+			} catch (final InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		assertTrue("Timed out waiting for " + pWhat, pCondition.getAsBoolean());
+	}
+
+	protected Scene scene() {
+		return activity.getEngine().getScene();
+	}
+
+	/** The scene on top of all: the modal shown over the current scene, else the scene. */
+	protected Scene topScene() {
+		Scene scene = scene();
+		while (scene.hasChildScene()) {
+			scene = scene.getChildScene();
+		}
+		return scene;
+	}
+
+	protected void key(final int pKeyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, pKeyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, pKeyCode));
+		run(0.05f);
+	}
+
+	/** Taps the centre of a shape where the player sees it. */
+	protected void tap(final RectangularShape pShape) {
+		final float[] p = pShape.convertLocalToSceneCoordinates(pShape.getWidth() / 2, pShape.getHeight() / 2);
+		tapAt(pShape, p[0], p[1], 0);
+	}
+
+	/** Holds a finger on the centre of a shape for the given seconds of game time. */
+	protected void hold(final RectangularShape pShape, final float pSeconds) {
+		final float[] p = pShape.convertLocalToSceneCoordinates(pShape.getWidth() / 2, pShape.getHeight() / 2);
+		tapAt(pShape, p[0], p[1], pSeconds);
+	}
+
+	/** Taps a point given in the coordinates of the scene that holds pEntity. */
+	protected void tapAt(final IEntity pEntity, final float pX, final float pY, final float pHoldSeconds) {
+		final float[] view = toView(pEntity, pX, pY);
+		touch(MotionEvent.ACTION_DOWN, view[0], view[1]);
+		run(pHoldSeconds);
+		touch(MotionEvent.ACTION_UP, view[0], view[1]);
+		run(0.05f);
+	}
+
+	protected void touch(final int pAction, final float pViewX, final float pViewY) {
+		final long now = SystemClock.uptimeMillis();
+		final MotionEvent event = MotionEvent.obtain(now, now, pAction, pViewX, pViewY, 0);
+		surface().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Screen position of a point of the scene (world, or screen for a HUD or a modal) holding pEntity. */
+	protected float[] toView(final IEntity pEntity, final float pX, final float pY) {
+		IEntity root = pEntity;
+		while (root.getParent() != null) {
+			root = root.getParent();
+		}
+		final Camera camera = activity.getEngine().getCamera();
+		final RenderSurfaceView surface = surface();
+		float x = pX, y = pY;
+		if (!(root instanceof CameraScene)) {
+			x = camera.convertSceneToSurfaceX(pX);
+			y = camera.convertSceneToSurfaceY(pY);
+		}
+		return new float[] { x * surface.getWidth() / camera.getWidth(), y * surface.getHeight() / camera.getHeight() };
+	}
+
+	protected RenderSurfaceView surface() {
+		return (RenderSurfaceView) activity.findViewById(R.id.renderSurface);
+	}
+
+	/** Every entity under pRoot (itself included) of the given type. */
+	protected static <T> List<T> findAll(final IEntity pRoot, final Class<T> pType) {
+		final List<T> found = new ArrayList<T>();
+		if (pType.isInstance(pRoot)) {
+			found.add(pType.cast(pRoot));
+		}
+		for (int i = 0; i < pRoot.getChildCount(); i++) {
+			found.addAll(findAll(pRoot.getChild(i), pType));
+		}
+		return found;
+	}
+
+	/** The Text under pRoot showing exactly pText, or null. */
+	protected static Text findText(final IEntity pRoot, final String pText) {
+		for (final Text text : findAll(pRoot, Text.class)) {
+			if (text.getText().toString().equals(pText)) {
+				return text;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,9 @@
+/*
+ * Plain stand-in, written for this project, of the AndEngine API that the game calls.
+ * Nothing is drawn; the rest does its real work.
+ */
+package org.andengine.entity.text;
+
+public enum AutoWrap {
+	NONE, WORDS, LETTERS
+}

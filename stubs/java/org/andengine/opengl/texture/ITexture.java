@@ -1,0 +1,13 @@
+/*
+ * Plain stand-in, written for this project, of the AndEngine API that the game calls.
+ * Nothing is drawn; the rest does its real work.
+ */
+package org.andengine.opengl.texture;
+
+public interface ITexture {
+	void load();
+
+	void unload();
+
+	boolean isLoadedToHardware();
+}

@@ -1,0 +1,26 @@
+/*
+ * Plain stand-in, written for this project, of the AndEngine API that the game calls.
+ * Nothing is drawn; the rest does its real work.
+ */
+package org.andengine.util.modifier.ease;
+
+/** Quarter sine wave, ending slowly. */
+public class EaseSineOut implements IEaseFunction {
+	private static final EaseSineOut INSTANCE = new EaseSineOut();
+
+	private EaseSineOut() {
+	}
+
+	public static EaseSineOut getInstance() {
+		return INSTANCE;
+	}
+
+	@Override
+	public float getPercentage(final float pSecondsElapsed, final float pDuration) {
+		return EaseSineOut.getValue(pDuration <= 0 ? 1 : pSecondsElapsed / pDuration);
+	}
+
+	public static float getValue(final float pPercentage) {
+		return (float) Math.sin(pPercentage * Math.PI / 2);
+	}
+}

@@ -1,5 +1,6 @@
 package com.lordalin.greedyspiders2;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,13 @@ import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.CameraScene;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.shape.RectangularShape;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.sprite.TiledSprite;
 import org.andengine.entity.text.Text;
+import org.andengine.audio.music.Music;
+import org.andengine.extension.texturepacker.opengl.texture.util.texturepacker.TexturePackerTextureRegion;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.andengine.util.preferences.SimplePreferences;
 import org.andengine.opengl.view.RenderSurfaceView;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -167,6 +174,44 @@ public abstract class GameTestBase {
 			found.addAll(findAll(pRoot.getChild(i), pType));
 		}
 		return found;
+	}
+
+	/** The first sprite under pRoot showing the pack region of that name (first tile if tiled), or null. */
+	protected static Sprite sprite(final IEntity pRoot, final String pRegion) {
+		for (final Sprite sprite : findAll(pRoot, Sprite.class)) {
+			final ITextureRegion region = sprite instanceof TiledSprite
+					? ((TiledSprite) sprite).getTiledTextureRegion().getTextureRegion(0) : sprite.getTextureRegion();
+			if (region instanceof TexturePackerTextureRegion
+					&& ((TexturePackerTextureRegion) region).getSource().equals(pRegion)) {
+				return sprite;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the sprite showing the region of that name, or the icon on a button. */
+	protected void tapButton(final String pRegion) {
+		final Sprite sprite = sprite(topScene(), pRegion);
+		assertNotNull("No " + pRegion + " on screen", sprite);
+		tap(sprite);
+	}
+
+	/** Taps the button labelled with the text of that string resource. */
+	protected void tapLabel(final int pStringId) {
+		final Text text = findText(topScene(), activity.getString(pStringId));
+		assertNotNull("No " + activity.getString(pStringId) + " on screen", text);
+		tap((RectangularShape) text.getParent());
+	}
+
+	protected int count(final String pKey) {
+		return SimplePreferences.getAccessCount(activity, pKey);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static Music music(final String pKey) throws Exception {
+		final Field field = SoundsPlayer.class.getDeclaredField("mMusicMap");
+		field.setAccessible(true);
+		return ((java.util.Map<String, Music>) field.get(SoundsPlayer.getInstance())).get(pKey);
 	}
 
 	/** The Text under pRoot showing exactly pText, or null. */

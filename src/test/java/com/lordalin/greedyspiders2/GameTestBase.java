@@ -9,7 +9,15 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.lordalin.greedyspiders2.enums.ActionType;
 import com.lordalin.greedyspiders2.enums.MenuState;
+import com.lordalin.greedyspiders2.extras.SceneManager.StateAction;
+import com.lordalin.greedyspiders2.model.Edge;
+import com.lordalin.greedyspiders2.model.Hint;
+import com.lordalin.greedyspiders2.model.Level;
+import com.lordalin.greedyspiders2.model.LevelsHandler;
+import com.lordalin.greedyspiders2.model.Node;
+import com.lordalin.greedyspiders2.scenes.GameScene;
 import com.lordalin.greedyspiders2.extras.SoundsPlayer;
 import com.lordalin.greedyspiders2.extras.TexturePackManager;
 import com.lordalin.greedyspiders2.free.R;
@@ -18,6 +26,7 @@ import com.lordalin.greedyspiders2.model.Spider;
 import com.lordalin.greedyspiders2.scenes.MenuScene;
 import com.lordalin.greedyspiders2.utils.AnalyticsTracker;
 import com.lordalin.greedyspiders2.utils.Configuration;
+import com.lordalin.greedyspiders2.utils.DPadZone;
 import com.lordalin.greedyspiders2.utils.StarsUtil;
 
 import java.lang.reflect.Field;
@@ -66,6 +75,7 @@ public abstract class GameTestBase {
 			}
 		}
 		Spider.MOVING_COUNTER = 0;
+		DPadZone.mActivated = false;
 		Bug.PANIC_COUNTER = 0;
 		MenuScene.mState = MenuState.MAIN;
 		Configuration.isFullVersion = false;
@@ -174,6 +184,60 @@ public abstract class GameTestBase {
 			found.addAll(findAll(pRoot.getChild(i), pType));
 		}
 		return found;
+	}
+
+	/** Starts a level the way the menu does, without the menu's screens. */
+	protected GameScene startLevel(final String pScenarioKey, final int pNumber) {
+		LevelsHandler.setCurrentScenario(pScenarioKey);
+		final Level level = LevelsHandler.getLevelByNumber(activity, pNumber);
+		activity.setScene(StateAction.PUSH, new GameScene(activity, level), false);
+		run(1.5f);
+		return (GameScene) scene();
+	}
+
+	/** The level being played. */
+	protected static Level level() {
+		return LevelsHandler.getLoadedLevel();
+	}
+
+	/** Selects the action in the HUD's panel. */
+	protected void select(final ActionType pActionType) {
+		final String name = pActionType == ActionType.CUT_EDGE ? "menu_cut_edge"
+				: pActionType == ActionType.FREEZE_SPIDER ? "menu_freeze"
+				: pActionType == ActionType.TESLA_TOWER ? "menu_tesla_tower"
+				: pActionType == ActionType.SPRING_TRAP ? "menu_spring_trap" : "menu_costume";
+		tap(sprite(activity.getEngine().getCamera().getHUD(), name + "_off.png"));
+	}
+
+	/** Taps a point of the level and lets the turn play out. */
+	protected void tapLevel(final float pX, final float pY) {
+		tapAt(scene(), pX, pY, 0);
+		run(0.3f);
+		runUntil("the spiders to stop", () -> Spider.MOVING_COUNTER <= 0 || scene().hasChildScene());
+		run(1.5f);
+	}
+
+	protected void cut(final int pFromNode, final int pToNode) {
+		final Edge edge = level().graph.getEdge(level().graph.getNode(pFromNode), level().graph.getNode(pToNode));
+		select(ActionType.CUT_EDGE);
+		tapLevel(edge.centerPoint.x, edge.centerPoint.y);
+	}
+
+	protected void act(final ActionType pActionType, final int pNode) {
+		final Node node = level().graph.getNode(pNode);
+		select(pActionType);
+		tapLevel(node.x, node.y);
+	}
+
+	/** Plays the level's own hints, in order. */
+	protected void playHints() {
+		for (final Hint hint : new ArrayList<Hint>(level().hints)) {
+			if (hint.inEdge != null) {
+				cut(hint.inEdge.getSource().id, hint.inEdge.getTarget().id);
+			} else {
+				act(hint.actionType, hint.inNode.id);
+			}
+		}
 	}
 
 	/** The first sprite under pRoot showing the pack region of that name (first tile if tiled), or null. */

@@ -27,6 +27,8 @@ import com.lordalin.greedyspiders2.scenes.MenuScene;
 import com.lordalin.greedyspiders2.utils.AnalyticsTracker;
 import com.lordalin.greedyspiders2.utils.Configuration;
 import com.lordalin.greedyspiders2.utils.DPadZone;
+import com.lordalin.greedyspiders2.utils.DifficultyUtil;
+import com.lordalin.greedyspiders2.enums.Difficulty;
 import com.lordalin.greedyspiders2.utils.StarsUtil;
 
 import java.lang.reflect.Field;
@@ -76,6 +78,9 @@ public abstract class GameTestBase {
 		}
 		Spider.MOVING_COUNTER = 0;
 		DPadZone.mActivated = false;
+		final Field zones = DPadZone.class.getDeclaredField("mInstances");
+		zones.setAccessible(true);
+		((List<?>) zones.get(null)).clear();
 		Bug.PANIC_COUNTER = 0;
 		MenuScene.mState = MenuState.MAIN;
 		Configuration.isFullVersion = false;
@@ -195,6 +200,17 @@ public abstract class GameTestBase {
 		return (GameScene) scene();
 	}
 
+	/** Opens a level of the first scenario from the menu's level list. */
+	protected GameScene openLevelFromMenu(final int pNumber) {
+		DifficultyUtil.saveDifficulty(activity, Difficulty.EASY);
+		tapButton("btn_play.png");
+		tapButton("icon_aztec.png");
+		tap((RectangularShape) findText(scene(), String.valueOf(pNumber)).getParent());
+		runUntil("the level", () -> scene() instanceof GameScene);
+		run(1.5f);
+		return (GameScene) scene();
+	}
+
 	/** The level being played. */
 	protected static Level level() {
 		return LevelsHandler.getLoadedLevel();
@@ -253,9 +269,12 @@ public abstract class GameTestBase {
 		return null;
 	}
 
-	/** Taps the sprite showing the region of that name, or the icon on a button. */
+	/** Taps the sprite showing the region of that name, or the icon on a button, over the HUD's. */
 	protected void tapButton(final String pRegion) {
-		final Sprite sprite = sprite(topScene(), pRegion);
+		Sprite sprite = sprite(topScene(), pRegion);
+		if (sprite == null && activity.getEngine().getCamera().getHUD() != null) {
+			sprite = sprite(activity.getEngine().getCamera().getHUD(), pRegion);
+		}
 		assertNotNull("No " + pRegion + " on screen", sprite);
 		tap(sprite);
 	}

@@ -767,6 +767,8 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 		// If an interstitial is actually shown, nothing else happens here. The advance runs later
 		// from onResumeGame with showInterstitial false.
 		if (!showInterstitial || !show || !showInterAds()) {
+			// No interstitial is shown, so no onResumeGame will finish this step.
+			showInterstitial = false;
 			loadInterstitial();
 			hideAds();
 
@@ -820,14 +822,13 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 	}
 
 	private void exitGameplay(int code) {
-		// With ads, popping the state waits until the interstitial closes. onResumeGame pops with
-		// the saved mCode.
-		if (mustShowAds()) {
+		// When an interstitial is shown, popping the state waits until it closes. onResumeGame pops
+		// with the saved mCode.
+		if (mustShowAds() && this.showInterAds()) {
 			mExiting = true;
 			mCode = code;
 
 			showInterstitial = true;
-			this.showInterAds();
 		} else {
 			getSmgr().popState(code);
 		}

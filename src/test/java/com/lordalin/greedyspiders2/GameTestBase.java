@@ -212,8 +212,14 @@ public abstract class GameTestBase {
 	}
 
 	/** The level being played. */
-	protected static Level level() {
-		return LevelsHandler.getLoadedLevel();
+	protected Level level() {
+		try {
+			final Field field = GameScene.class.getDeclaredField("mLevel");
+			field.setAccessible(true);
+			return (Level) field.get(scene());
+		} catch (final ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Selects the action in the HUD's panel. */

@@ -6,6 +6,8 @@ import com.lordalin.greedyspiders2.extras.SoundsPlayer;
 import com.lordalin.greedyspiders2.free.R;
 import com.lordalin.greedyspiders2.model.LevelsHandler;
 import com.lordalin.greedyspiders2.scenes.MenuScene;
+import com.lordalin.greedyspiders2.utils.Configuration;
+import com.lordalin.greedyspiders2.utils.Tools;
 
 import org.andengine.audio.music.MusicFactory;
 import org.andengine.audio.sound.SoundFactory;
@@ -14,7 +16,7 @@ import org.andengine.ui.IGameInterface;
 
 /**
  * The launcher: loads what every scene shares (sounds, sound state, scenarios) and starts the
- * menu as the first state.
+ * menu as the first state. In the full build it first imports the free build's preferences.
  */
 public class GameActivity extends SceneManager {
 
@@ -42,6 +44,10 @@ public class GameActivity extends SceneManager {
 	@Override
 	public void onCreateResources(final IGameInterface.OnCreateResourcesCallback pOnCreateResourcesCallback)
 			throws Exception {
+		// The full build takes over what was saved in the free one, before anything reads it.
+		if (Configuration.isFullVersion) {
+			Tools.importPrefsFromFree(this);
+		}
 		SoundFactory.setAssetBasePath("sfx/");
 		MusicFactory.setAssetBasePath("mfx/");
 		final SoundsPlayer soundsPlayer = SoundsPlayer.getInstance();

@@ -20,7 +20,6 @@ import com.lordalin.greedyspiders2.model.Level;
 import com.lordalin.greedyspiders2.model.LevelsHandler;
 import com.lordalin.greedyspiders2.model.Scenario;
 import com.lordalin.greedyspiders2.scenes.GamePlayHUD;
-import com.lordalin.greedyspiders2.scenes.GameScene;
 import com.lordalin.greedyspiders2.scenes.MenuScene;
 import com.lordalin.greedyspiders2.utils.Configuration;
 import com.lordalin.greedyspiders2.utils.StarsUtil;

@@ -3,8 +3,6 @@ package com.lordalin.greedyspiders2.utils;
 import com.lordalin.greedyspiders2.extras.SceneManager;
 import com.lordalin.greedyspiders2.model.Background;
 
-import java.io.InputStream;
-
 /**
  * Reads the background definition "backgrounds/<fileName>.xml" with BackgroundXMLHandler.
  */
@@ -17,16 +15,8 @@ public class BackgroundLoader {
 		final Background background = new Background();
 		background.fileName = pBackground.fileName;
 		final BackgroundXMLHandler handler = new BackgroundXMLHandler(background);
-		try {
-			final InputStream in = pManager.getAssets().open(BACKGROUNDS_FOLDER + pBackground.fileName + ".xml");
-			try {
-				LevelLoader.parse(in, handler);
-			} finally {
-				in.close();
-			}
-		} catch (final Exception e) {
-			throw new IllegalStateException("Background " + pBackground.fileName + " can't be read", e);
-		}
+		LevelLoader.parse("Background " + pBackground.fileName,
+				() -> pManager.getAssets().open(BACKGROUNDS_FOLDER + pBackground.fileName + ".xml"), handler);
 		return handler.getBackground();
 	}
 }

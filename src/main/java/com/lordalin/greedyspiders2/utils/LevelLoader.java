@@ -19,10 +19,12 @@ import com.lordalin.greedyspiders2.model.SpiderNest;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.LinkedHashMap;
+import java.util.concurrent.Callable;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -43,47 +45,22 @@ public class LevelLoader {
 
 	public static LinkedHashMap<String, Scenario> loadScenarios(final SceneManager pManager) {
 		final ScenarioXMLHandler handler = new ScenarioXMLHandler();
-		try {
-			final InputStream in = pManager.getAssets().open(SCENARIOS_FILE);
-			try {
-				parse(in, handler);
-			} finally {
-				in.close();
-			}
-		} catch (final Exception e) {
-			throw new IllegalStateException("Scenarios can't be read", e);
-		}
+		parse("Scenarios", () -> pManager.getAssets().open(SCENARIOS_FILE), handler);
 		return handler.getScenariosMap();
 	}
 
 	/** Fills pLevel (already restarted) from its file and loads its background definition. */
 	public static Level loadLevel(final SceneManager pManager, final Level pLevel) {
-		try {
-			final InputStream in = pManager.getAssets().open(LEVELS_FOLDER + pLevel.fileName);
-			try {
-				parse(in, new LevelXMLHandler(pLevel, pManager.getVertexBufferObjectManager()));
-			} finally {
-				in.close();
-			}
-		} catch (final Exception e) {
-			throw new IllegalStateException("Level " + pLevel.fileName + " can't be read", e);
-		}
+		parse("Level " + pLevel.fileName, () -> pManager.getAssets().open(LEVELS_FOLDER + pLevel.fileName),
+				new LevelXMLHandler(pLevel, pManager.getVertexBufferObjectManager()));
 		pLevel.background = BackgroundLoader.loadBackground(pManager, pLevel.background);
 		return pLevel;
 	}
 
 	public static Level loadLevelFromFile(final SceneManager pManager, final File pFile) {
 		final Level level = new Level(pFile);
-		try {
-			final InputStream in = new FileInputStream(pFile);
-			try {
-				parse(in, new LevelXMLHandler(level, pManager.getVertexBufferObjectManager()));
-			} finally {
-				in.close();
-			}
-		} catch (final Exception e) {
-			throw new IllegalStateException("Level " + pFile + " can't be read", e);
-		}
+		parse("Level " + pFile, () -> new FileInputStream(pFile),
+				new LevelXMLHandler(level, pManager.getVertexBufferObjectManager()));
 		return level;
 	}
 
@@ -91,24 +68,23 @@ public class LevelLoader {
 		final File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + GEN_FOLDER);
 		dir.mkdirs();
 		final File file = new File(dir, pName + ".xml");
-		try {
-			final Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-			try {
-				out.write(pXml);
-			} finally {
-				out.close();
-			}
-		} catch (final Exception e) {
+		try (Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+			out.write(pXml);
+		} catch (final IOException e) {
 			throw new IllegalStateException("Level " + file + " can't be written", e);
 		}
 		return file;
 	}
 
 	/** The project's handlers match on local names, so the parser is namespace aware. */
-	static void parse(final InputStream pIn, final DefaultHandler pHandler) throws Exception {
-		final SAXParserFactory factory = SAXParserFactory.newInstance();
-		factory.setNamespaceAware(true);
-		factory.newSAXParser().parse(pIn, pHandler);
+	static void parse(final String pWhat, final Callable<InputStream> pSource, final DefaultHandler pHandler) {
+		try (InputStream in = pSource.call()) {
+			final SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			factory.newSAXParser().parse(in, pHandler);
+		} catch (final Exception e) {
+			throw new IllegalStateException(pWhat + " can't be read", e);
+		}
 	}
 
 	/** Level file: positions and bounds in dips, converted to pixels before edges are made. */

@@ -5,15 +5,13 @@
 package org.andengine.audio;
 
 /**
- * The state a sound or a music keeps: playing, paused, volume and released. Nothing is heard.
+ * The state a sound or a music keeps: playing, paused and released. Nothing is heard.
  * Like a real player, a released one refuses to play (IllegalStateException).
  */
 public abstract class BaseAudioEntity {
 	private boolean mPlaying;
 	private boolean mPaused;
 	private boolean mReleased;
-	private float mLeftVolume = 1;
-	private float mRightVolume = 1;
 
 	public void play() {
 		this.assertNotReleased();
@@ -54,30 +52,8 @@ public abstract class BaseAudioEntity {
 		return this.mPlaying;
 	}
 
-	public boolean isPaused() {
-		return this.mPaused;
-	}
-
 	public boolean isReleased() {
 		return this.mReleased;
-	}
-
-	public void setVolume(final float pVolume) {
-		this.setVolume(pVolume, pVolume);
-	}
-
-	public void setVolume(final float pLeftVolume, final float pRightVolume) {
-		this.assertNotReleased();
-		this.mLeftVolume = pLeftVolume;
-		this.mRightVolume = pRightVolume;
-	}
-
-	public float getLeftVolume() {
-		return this.mLeftVolume;
-	}
-
-	public float getRightVolume() {
-		return this.mRightVolume;
 	}
 
 	protected void assertNotReleased() {

@@ -4,8 +4,6 @@
  */
 package org.andengine.engine;
 
-import java.util.ArrayList;
-
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +12,7 @@ import android.view.MotionEvent;
 import org.andengine.engine.camera.Camera;
 import org.andengine.engine.camera.hud.HUD;
 import org.andengine.engine.handler.IUpdateHandler;
+import org.andengine.entity.Entity;
 import org.andengine.entity.scene.Scene;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.util.GLState;
@@ -25,13 +24,14 @@ import org.andengine.opengl.util.GLState;
  * draw pass that draws nothing.
  */
 public class Engine {
-	public static final float SECONDS_PER_FRAME = 1f / 60;
+	private static final float SECONDS_PER_FRAME = 1f / 60;
 
 	private final Camera mCamera;
 	private Scene mScene;
-	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
+	/** Holds the engine's update handlers and runs them as every entity runs its own. */
+	private final Entity mUpdateHandlers = new Entity();
 	private final GLState mGLState = new GLState();
-	private Handler mHandler;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private boolean mRunning;
 	private long mStartUptimeMillis;
 	private long mFrameCount;
@@ -39,9 +39,6 @@ public class Engine {
 	private final Runnable mFrame = new Runnable() {
 		@Override
 		public void run() {
-			if (!Engine.this.mRunning) {
-				return;
-			}
 			Engine.this.mFrameCount++;
 			Engine.this.onUpdate(SECONDS_PER_FRAME);
 			Engine.this.onDraw();
@@ -69,26 +66,15 @@ public class Engine {
 	}
 
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		this.mUpdateHandlers.add(pUpdateHandler);
-	}
-
-	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		return this.mUpdateHandlers.remove(pUpdateHandler);
+		this.mUpdateHandlers.registerUpdateHandler(pUpdateHandler);
 	}
 
 	// ----- Update loop -----
-
-	public boolean isRunning() {
-		return this.mRunning;
-	}
 
 	/** Starts the frame loop on the main looper; the first frame comes 1000/60 ms later. */
 	public void start() {
 		if (this.mRunning) {
 			return;
-		}
-		if (this.mHandler == null) {
-			this.mHandler = new Handler(Looper.getMainLooper());
 		}
 		this.mRunning = true;
 		this.mStartUptimeMillis = SystemClock.uptimeMillis();
@@ -98,9 +84,7 @@ public class Engine {
 
 	public void stop() {
 		this.mRunning = false;
-		if (this.mHandler != null) {
-			this.mHandler.removeCallbacks(this.mFrame);
-		}
+		this.mHandler.removeCallbacks(this.mFrame);
 	}
 
 	private void postNextFrame() {
@@ -112,13 +96,7 @@ public class Engine {
 	 * handlers, modifiers, children and child scene), then the camera's HUD.
 	 */
 	public void onUpdate(final float pSecondsElapsed) {
-		if (!this.mUpdateHandlers.isEmpty()) {
-			for (final IUpdateHandler handler : this.mUpdateHandlers.toArray(new IUpdateHandler[0])) {
-				if (this.mUpdateHandlers.contains(handler)) {
-					handler.onUpdate(pSecondsElapsed);
-				}
-			}
-		}
+		this.mUpdateHandlers.onUpdate(pSecondsElapsed);
 		this.mCamera.onUpdate(pSecondsElapsed);
 		final Scene scene = this.mScene;
 		if (scene != null) {

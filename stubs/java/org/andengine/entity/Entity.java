@@ -38,9 +38,8 @@ public class Entity implements IEntity {
 	private float mScaleY = 1;
 	private float mScaleCenterX;
 	private float mScaleCenterY;
-	private float mRed = 1;
+	/** Of the colour only green is ever read back; red and blue colour nothing here. */
 	private float mGreen = 1;
-	private float mBlue = 1;
 	private float mAlpha = 1;
 	private boolean mVisible = true;
 	private int mZIndex;
@@ -89,12 +88,10 @@ public class Entity implements IEntity {
 		this.mY = pY;
 	}
 
-	@Override
 	public float getInitialX() {
 		return this.mInitialX;
 	}
 
-	@Override
 	public float getInitialY() {
 		return this.mInitialY;
 	}
@@ -118,14 +115,8 @@ public class Entity implements IEntity {
 		this.mRotationCenterY = pRotationCenterY;
 	}
 
-	@Override
 	public float getScaleX() {
 		return this.mScaleX;
-	}
-
-	@Override
-	public float getScaleY() {
-		return this.mScaleY;
 	}
 
 	@Override
@@ -151,19 +142,8 @@ public class Entity implements IEntity {
 
 	// ----- Colour, visibility, z-index, user data -----
 
-	@Override
-	public float getRed() {
-		return this.mRed;
-	}
-
-	@Override
 	public float getGreen() {
 		return this.mGreen;
-	}
-
-	@Override
-	public float getBlue() {
-		return this.mBlue;
 	}
 
 	@Override
@@ -178,12 +158,9 @@ public class Entity implements IEntity {
 
 	@Override
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
-		this.mRed = pRed;
 		this.mGreen = pGreen;
-		this.mBlue = pBlue;
 	}
 
-	@Override
 	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
 		this.setColor(pRed, pGreen, pBlue);
 		this.mAlpha = pAlpha;
@@ -193,7 +170,6 @@ public class Entity implements IEntity {
 		this.setColor(pColor.getRed(), pColor.getGreen(), pColor.getBlue(), pColor.getAlpha());
 	}
 
-	@Override
 	public boolean isVisible() {
 		return this.mVisible;
 	}
@@ -208,7 +184,6 @@ public class Entity implements IEntity {
 		return this.mZIndex;
 	}
 
-	@Override
 	public void setZIndex(final int pZIndex) {
 		this.mZIndex = pZIndex;
 	}
@@ -291,12 +266,10 @@ public class Entity implements IEntity {
 
 	// ----- Update handlers and modifiers -----
 
-	@Override
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		this.mUpdateHandlers.add(pUpdateHandler);
 	}
 
-	@Override
 	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		return this.mUpdateHandlers.remove(pUpdateHandler);
 	}
@@ -311,13 +284,11 @@ public class Entity implements IEntity {
 	}
 
 	/** Drops the modifier without telling its listener. */
-	@Override
 	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
 		return this.mEntityModifiers.remove(pEntityModifier);
 	}
 
 	/** Drops every modifier without telling their listeners. */
-	@Override
 	public void clearEntityModifiers() {
 		this.mEntityModifiers.clear();
 	}
@@ -371,9 +342,7 @@ public class Entity implements IEntity {
 	protected void onManagedDraw(final GLState pGLState, final Camera pCamera) {
 		if (!this.mChildren.isEmpty()) {
 			for (final IEntity child : this.mChildren.toArray(new IEntity[0])) {
-				if (child instanceof Entity) {
-					((Entity) child).onDraw(pGLState, pCamera);
-				}
+				((Entity) child).onDraw(pGLState, pCamera);
 			}
 		}
 	}
@@ -382,59 +351,34 @@ public class Entity implements IEntity {
 
 	@Override
 	public float[] convertLocalToSceneCoordinates(final float pX, final float pY) {
-		final float[] point = { pX, pY };
-		for (IEntity entity = this; entity != null; entity = entity.getParent()) {
-			if (entity instanceof Entity) {
-				((Entity) entity).toParentSpace(point);
-			}
-		}
-		return point;
+		final float[] point = { this.mScaleCenterX + (pX - this.mScaleCenterX) * this.mScaleX, this.mScaleCenterY + (pY - this.mScaleCenterY) * this.mScaleY };
+		this.rotate(point, this.mRotation);
+		point[0] += this.mX;
+		point[1] += this.mY;
+		return this.mParent == null ? point : this.mParent.convertLocalToSceneCoordinates(point[0], point[1]);
 	}
 
 	@Override
 	public float[] convertSceneToLocalCoordinates(final float pX, final float pY) {
-		final ArrayList<Entity> chain = new ArrayList<Entity>();
-		for (IEntity entity = this; entity != null; entity = entity.getParent()) {
-			if (entity instanceof Entity) {
-				chain.add((Entity) entity);
-			}
-		}
-		final float[] point = { pX, pY };
-		for (int i = chain.size() - 1; i >= 0; i--) {
-			chain.get(i).fromParentSpace(point);
-		}
+		final float[] point = this.mParent == null ? new float[] { pX, pY } : this.mParent.convertSceneToLocalCoordinates(pX, pY);
+		point[0] -= this.mX;
+		point[1] -= this.mY;
+		this.rotate(point, -this.mRotation);
+		point[0] = this.mScaleCenterX + (point[0] - this.mScaleCenterX) / this.mScaleX;
+		point[1] = this.mScaleCenterY + (point[1] - this.mScaleCenterY) / this.mScaleY;
 		return point;
 	}
 
-	private void toParentSpace(final float[] pPoint) {
-		float x = this.mScaleCenterX + (pPoint[0] - this.mScaleCenterX) * this.mScaleX;
-		float y = this.mScaleCenterY + (pPoint[1] - this.mScaleCenterY) * this.mScaleY;
-		if (this.mRotation != 0) {
-			final double radians = Math.toRadians(this.mRotation);
+	/** Turns pPoint by pDegrees (clockwise on screen) about the rotation centre. */
+	private void rotate(final float[] pPoint, final float pDegrees) {
+		if (pDegrees != 0) {
+			final double radians = Math.toRadians(pDegrees);
 			final float cos = (float) Math.cos(radians);
 			final float sin = (float) Math.sin(radians);
-			final float dX = x - this.mRotationCenterX;
-			final float dY = y - this.mRotationCenterY;
-			x = this.mRotationCenterX + dX * cos - dY * sin;
-			y = this.mRotationCenterY + dX * sin + dY * cos;
+			final float dX = pPoint[0] - this.mRotationCenterX;
+			final float dY = pPoint[1] - this.mRotationCenterY;
+			pPoint[0] = this.mRotationCenterX + dX * cos - dY * sin;
+			pPoint[1] = this.mRotationCenterY + dX * sin + dY * cos;
 		}
-		pPoint[0] = x + this.mX;
-		pPoint[1] = y + this.mY;
-	}
-
-	private void fromParentSpace(final float[] pPoint) {
-		float x = pPoint[0] - this.mX;
-		float y = pPoint[1] - this.mY;
-		if (this.mRotation != 0) {
-			final double radians = Math.toRadians(this.mRotation);
-			final float cos = (float) Math.cos(radians);
-			final float sin = (float) Math.sin(radians);
-			final float dX = x - this.mRotationCenterX;
-			final float dY = y - this.mRotationCenterY;
-			x = this.mRotationCenterX + dX * cos + dY * sin;
-			y = this.mRotationCenterY - dX * sin + dY * cos;
-		}
-		pPoint[0] = this.mScaleCenterX + (x - this.mScaleCenterX) / this.mScaleX;
-		pPoint[1] = this.mScaleCenterY + (y - this.mScaleCenterY) / this.mScaleY;
 	}
 }

@@ -4,7 +4,6 @@
  */
 package org.andengine.entity;
 
-import org.andengine.engine.handler.IUpdateHandler;
 import org.andengine.entity.modifier.IEntityModifier;
 
 public interface IEntity {
@@ -18,27 +17,13 @@ public interface IEntity {
 
 	void setPosition(float pX, float pY);
 
-	float getInitialX();
-
-	float getInitialY();
-
 	float getRotation();
 
 	void setRotation(float pRotation);
 
-	float getScaleX();
-
-	float getScaleY();
-
 	void setScale(float pScale);
 
 	void setScale(float pScaleX, float pScaleY);
-
-	float getRed();
-
-	float getGreen();
-
-	float getBlue();
 
 	float getAlpha();
 
@@ -46,15 +31,9 @@ public interface IEntity {
 
 	void setColor(float pRed, float pGreen, float pBlue);
 
-	void setColor(float pRed, float pGreen, float pBlue, float pAlpha);
-
-	boolean isVisible();
-
 	void setVisible(boolean pVisible);
 
 	int getZIndex();
-
-	void setZIndex(int pZIndex);
 
 	IEntity getParent();
 
@@ -75,14 +54,6 @@ public interface IEntity {
 	void sortChildren();
 
 	void registerEntityModifier(IEntityModifier pEntityModifier);
-
-	boolean unregisterEntityModifier(IEntityModifier pEntityModifier);
-
-	void clearEntityModifiers();
-
-	void registerUpdateHandler(IUpdateHandler pUpdateHandler);
-
-	boolean unregisterUpdateHandler(IUpdateHandler pUpdateHandler);
 
 	void onUpdate(float pSecondsElapsed);
 

@@ -17,10 +17,6 @@ public interface IGameInterface {
 
 	void onPopulateScene(Scene pScene, OnPopulateSceneCallback pOnPopulateSceneCallback) throws Exception;
 
-	void onResumeGame();
-
-	void onPauseGame();
-
 	public interface OnCreateResourcesCallback {
 		void onCreateResourcesFinished();
 	}

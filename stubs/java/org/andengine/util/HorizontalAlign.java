@@ -5,5 +5,5 @@
 package org.andengine.util;
 
 public enum HorizontalAlign {
-	LEFT, CENTER, RIGHT
+	LEFT, CENTER
 }

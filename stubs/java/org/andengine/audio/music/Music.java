@@ -7,12 +7,10 @@ package org.andengine.audio.music;
 import org.andengine.audio.BaseAudioEntity;
 
 /**
- * A loaded music track. It keeps its state (see BaseAudioEntity) and whether it loops; it plays
- * nothing. As with a media player, resume() starts it whether or not it was paused.
+ * A loaded music track. It keeps its state (see BaseAudioEntity); it plays nothing. As with a
+ * media player, resume() starts it whether or not it was paused.
  */
 public class Music extends BaseAudioEntity {
-	private boolean mLooping;
-
 	Music() {
 	}
 
@@ -21,17 +19,16 @@ public class Music extends BaseAudioEntity {
 		this.play();
 	}
 
-	/** There is nothing to seek in silence; only a released music refuses. */
+	/** There is nothing to seek, loop or turn up in silence; only a released music refuses. */
 	public void seekTo(final int pMilliseconds) {
 		this.assertNotReleased();
 	}
 
 	public void setLooping(final boolean pLooping) {
 		this.assertNotReleased();
-		this.mLooping = pLooping;
 	}
 
-	public boolean isLooping() {
-		return this.mLooping;
+	public void setVolume(final float pLeftVolume, final float pRightVolume) {
+		this.assertNotReleased();
 	}
 }

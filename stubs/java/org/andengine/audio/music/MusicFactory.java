@@ -14,11 +14,8 @@ public final class MusicFactory {
 	private MusicFactory() {
 	}
 
-	/** Folder the asset paths are relative to, e.g. "mfx/" (empty or ending with '/'). */
+	/** Folder the asset paths are relative to, e.g. "mfx/". */
 	public static void setAssetBasePath(final String pAssetBasePath) {
-		if (!pAssetBasePath.isEmpty() && !pAssetBasePath.endsWith("/")) {
-			throw new IllegalArgumentException("Asset base path must end with '/': " + pAssetBasePath);
-		}
 		MusicFactory.sAssetBasePath = pAssetBasePath;
 	}
 

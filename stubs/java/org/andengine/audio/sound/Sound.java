@@ -6,20 +6,13 @@ package org.andengine.audio.sound;
 
 import org.andengine.audio.BaseAudioEntity;
 
-/** A loaded sound effect. It keeps its state (see BaseAudioEntity) and its loop count; it plays nothing. */
+/** A loaded sound effect. It keeps its state (see BaseAudioEntity); it plays nothing. */
 public class Sound extends BaseAudioEntity {
-	private int mLoopCount;
-
 	Sound() {
 	}
 
-	/** 0 plays once, n repeats n more times, -1 loops until stopped. */
+	/** 0 plays once, n repeats n more times, -1 loops until stopped; silence needs no count. */
 	public void setLoopCount(final int pLoopCount) {
 		this.assertNotReleased();
-		this.mLoopCount = pLoopCount;
-	}
-
-	public int getLoopCount() {
-		return this.mLoopCount;
 	}
 }

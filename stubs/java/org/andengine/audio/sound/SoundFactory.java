@@ -14,11 +14,8 @@ public final class SoundFactory {
 	private SoundFactory() {
 	}
 
-	/** Folder the asset paths are relative to, e.g. "sfx/" (empty or ending with '/'). */
+	/** Folder the asset paths are relative to, e.g. "sfx/". */
 	public static void setAssetBasePath(final String pAssetBasePath) {
-		if (!pAssetBasePath.isEmpty() && !pAssetBasePath.endsWith("/")) {
-			throw new IllegalArgumentException("Asset base path must end with '/': " + pAssetBasePath);
-		}
 		SoundFactory.sAssetBasePath = pAssetBasePath;
 	}
 

@@ -30,10 +30,6 @@ public class ZoomCamera extends Camera {
 		this.ensureInBounds();
 	}
 
-	public boolean isBoundsEnabled() {
-		return this.mBoundsEnabled;
-	}
-
 	public void setBoundsEnabled(final boolean pBoundsEnabled) {
 		this.mBoundsEnabled = pBoundsEnabled;
 	}

@@ -4,26 +4,15 @@
  */
 package org.andengine.engine.options;
 
+/** Nothing sounds, so the needs only pass through. */
 public class AudioOptions {
 	private final SoundOptions mSoundOptions = new SoundOptions();
-	private boolean mNeedsMusic;
-	private boolean mNeedsSound;
-
-	public boolean needsMusic() {
-		return this.mNeedsMusic;
-	}
 
 	public AudioOptions setNeedsMusic(final boolean pNeedsMusic) {
-		this.mNeedsMusic = pNeedsMusic;
 		return this;
 	}
 
-	public boolean needsSound() {
-		return this.mNeedsSound;
-	}
-
 	public AudioOptions setNeedsSound(final boolean pNeedsSound) {
-		this.mNeedsSound = pNeedsSound;
 		return this;
 	}
 

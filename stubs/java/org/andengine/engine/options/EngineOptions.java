@@ -8,27 +8,16 @@ import org.andengine.engine.camera.Camera;
 import org.andengine.engine.options.resolutionpolicy.FillResolutionPolicy;
 
 public class EngineOptions {
+	/** The only orientation (and with fullscreen, the only mode) the game asks for; the activity always uses it. */
 	public enum ScreenOrientation {
-		LANDSCAPE_FIXED, LANDSCAPE_SENSOR, PORTRAIT_FIXED, PORTRAIT_SENSOR
+		LANDSCAPE_SENSOR
 	}
 
-	private final boolean mFullscreen;
-	private final ScreenOrientation mScreenOrientation;
 	private final Camera mCamera;
 	private final AudioOptions mAudioOptions = new AudioOptions();
 
 	public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation, final FillResolutionPolicy pResolutionPolicy, final Camera pCamera) {
-		this.mFullscreen = pFullscreen;
-		this.mScreenOrientation = pScreenOrientation;
 		this.mCamera = pCamera;
-	}
-
-	public boolean isFullscreen() {
-		return this.mFullscreen;
-	}
-
-	public ScreenOrientation getScreenOrientation() {
-		return this.mScreenOrientation;
 	}
 
 	public Camera getCamera() {

@@ -4,15 +4,9 @@
  */
 package org.andengine.engine.options;
 
+/** Nothing sounds, so there are no streams to count. */
 public class SoundOptions {
-	private int mMaxSimultaneousStreams = 5;
-
-	public int getMaxSimultaneousStreams() {
-		return this.mMaxSimultaneousStreams;
-	}
-
 	public SoundOptions setMaxSimultaneousStreams(final int pMaxSimultaneousStreams) {
-		this.mMaxSimultaneousStreams = pMaxSimultaneousStreams;
 		return this;
 	}
 }

@@ -5,6 +5,7 @@
 package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
+import org.andengine.util.math.MathUtils;
 
 /** Fades the entity's alpha from one value to another (through its own, possibly overridden, setAlpha). */
 public class AlphaModifier extends DurationEntityModifier {
@@ -28,6 +29,6 @@ public class AlphaModifier extends DurationEntityModifier {
 
 	@Override
 	protected void onSetValues(final IEntity pItem, final float pPercentage) {
-		pItem.setAlpha(lerp(this.mFromAlpha, this.mToAlpha, pPercentage));
+		pItem.setAlpha(MathUtils.lerp(this.mFromAlpha, this.mToAlpha, pPercentage));
 	}
 }

@@ -5,6 +5,7 @@
 package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
+import org.andengine.util.math.MathUtils;
 
 /** Changes the entity's red, green and blue from one colour to another. */
 public class ColorModifier extends DurationEntityModifier {
@@ -27,6 +28,6 @@ public class ColorModifier extends DurationEntityModifier {
 
 	@Override
 	protected void onSetValues(final IEntity pItem, final float pPercentage) {
-		pItem.setColor(lerp(this.mFromRed, this.mToRed, pPercentage), lerp(this.mFromGreen, this.mToGreen, pPercentage), lerp(this.mFromBlue, this.mToBlue, pPercentage));
+		pItem.setColor(MathUtils.lerp(this.mFromRed, this.mToRed, pPercentage), MathUtils.lerp(this.mFromGreen, this.mToGreen, pPercentage), MathUtils.lerp(this.mFromBlue, this.mToBlue, pPercentage));
 	}
 }

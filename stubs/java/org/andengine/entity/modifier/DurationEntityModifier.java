@@ -18,6 +18,7 @@ public abstract class DurationEntityModifier extends EntityModifier {
 
 	private final float mDuration;
 	private final IEaseFunction mEaseFunction;
+	private float mSecondsElapsed;
 
 	protected DurationEntityModifier(final float pDuration, final IEntityModifierListener pListener, final IEaseFunction pEaseFunction) {
 		super(pListener);
@@ -25,20 +26,19 @@ public abstract class DurationEntityModifier extends EntityModifier {
 		this.mEaseFunction = pEaseFunction == null ? EaseLinear.getInstance() : pEaseFunction;
 	}
 
-	@Override
-	public float getDuration() {
-		return this.mDuration;
+	/** The time this modifier has advanced. */
+	public float getSecondsElapsed() {
+		return this.mSecondsElapsed;
 	}
 
 	@Override
-	public float onUpdate(final float pSecondsElapsed, final IEntity pItem) {
-		if (this.mFinished) {
-			return 0;
-		}
-		if (!this.mStarted) {
-			this.onSetInitialValues(pItem);
-			this.onModifierStarted(pItem);
-		}
+	protected void onModifierStarted(final IEntity pItem) {
+		this.onSetInitialValues(pItem);
+		super.onModifierStarted(pItem);
+	}
+
+	@Override
+	protected float onManagedUpdate(final float pSecondsElapsed, final IEntity pItem) {
 		final float remaining = this.mDuration - this.mSecondsElapsed;
 		if (pSecondsElapsed + EPSILON >= remaining) {
 			this.mSecondsElapsed = this.mDuration;
@@ -51,14 +51,15 @@ public abstract class DurationEntityModifier extends EntityModifier {
 		return pSecondsElapsed;
 	}
 
+	@Override
+	public void reset() {
+		super.reset();
+		this.mSecondsElapsed = 0;
+	}
+
 	/** Called when the modifier starts (again after a reset). */
 	protected abstract void onSetInitialValues(IEntity pItem);
 
 	/** Called every update with the eased percentage; 1 on the last one. */
 	protected abstract void onSetValues(IEntity pItem, float pPercentage);
-
-	/** from..to at pPercentage, exactly to at 1. */
-	protected static float lerp(final float pFrom, final float pTo, final float pPercentage) {
-		return pPercentage == 1 ? pTo : pFrom + (pTo - pFrom) * pPercentage;
-	}
 }

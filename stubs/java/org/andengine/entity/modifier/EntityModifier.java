@@ -6,17 +6,31 @@ package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
 
-/** What every entity modifier shares: its listener, the started/finished flags and the time used. */
+/** What every entity modifier shares: its listener and the started/finished flags. */
 public abstract class EntityModifier implements IEntityModifier {
 	private final IEntityModifierListener mListener;
 	private boolean mAutoUnregisterWhenFinished = true;
-	protected boolean mStarted;
-	protected boolean mFinished;
-	protected float mSecondsElapsed;
+	private boolean mStarted;
+	private boolean mFinished;
 
 	protected EntityModifier(final IEntityModifierListener pListener) {
 		this.mListener = pListener;
 	}
+
+	/** Starts the modifier on its first update; a finished one uses no more time. */
+	@Override
+	public float onUpdate(final float pSecondsElapsed, final IEntity pItem) {
+		if (this.mFinished) {
+			return 0;
+		}
+		if (!this.mStarted) {
+			this.onModifierStarted(pItem);
+		}
+		return this.onManagedUpdate(pSecondsElapsed, pItem);
+	}
+
+	/** Advances the started modifier; returns the seconds used and calls onModifierFinished at its end. */
+	protected abstract float onManagedUpdate(float pSecondsElapsed, IEntity pItem);
 
 	/** Marks this modifier as begun and tells the listener. */
 	protected void onModifierStarted(final IEntity pItem) {
@@ -38,7 +52,6 @@ public abstract class EntityModifier implements IEntityModifier {
 	public void reset() {
 		this.mStarted = false;
 		this.mFinished = false;
-		this.mSecondsElapsed = 0;
 	}
 
 	@Override
@@ -47,16 +60,10 @@ public abstract class EntityModifier implements IEntityModifier {
 	}
 
 	@Override
-	public float getSecondsElapsed() {
-		return this.mSecondsElapsed;
-	}
-
-	@Override
 	public boolean isAutoUnregisterWhenFinished() {
 		return this.mAutoUnregisterWhenFinished;
 	}
 
-	@Override
 	public void setAutoUnregisterWhenFinished(final boolean pAutoUnregisterWhenFinished) {
 		this.mAutoUnregisterWhenFinished = pAutoUnregisterWhenFinished;
 	}

@@ -11,7 +11,7 @@ import org.andengine.entity.IEntity;
  * round. Its listener hears the start of the first round and the end of the last.
  */
 public class LoopEntityModifier extends EntityModifier {
-	public static final int LOOP_CONTINUOUS = -1;
+	private static final int LOOP_CONTINUOUS = -1;
 
 	private final IEntityModifier mModifier;
 	private final int mLoopCount;
@@ -32,44 +32,29 @@ public class LoopEntityModifier extends EntityModifier {
 	}
 
 	@Override
-	public float getDuration() {
-		return this.mLoopCount < 0 ? Float.POSITIVE_INFINITY : this.mModifier.getDuration() * this.mLoopCount;
-	}
-
-	@Override
-	public float onUpdate(final float pSecondsElapsed, final IEntity pItem) {
-		if (this.mFinished) {
+	protected float onManagedUpdate(final float pSecondsElapsed, final IEntity pItem) {
+		if (this.mLoopCount == 0) {
+			this.onModifierFinished(pItem);
 			return 0;
-		}
-		if (!this.mStarted) {
-			this.onModifierStarted(pItem);
-			if (this.mLoopCount == 0) {
-				this.onModifierFinished(pItem);
-				return 0;
-			}
 		}
 		float remaining = pSecondsElapsed;
 		while (true) {
-			remaining -= this.mModifier.onUpdate(remaining, pItem);
+			final float used = this.mModifier.onUpdate(remaining, pItem);
+			remaining -= used;
 			if (!this.mModifier.isFinished()) {
 				break;
 			}
 			this.mLoopsDone++;
 			if (this.mLoopCount >= 0 && this.mLoopsDone >= this.mLoopCount) {
-				this.mFinished = true;
+				this.onModifierFinished(pItem);
 				break;
 			}
 			this.mModifier.reset();
-			if (this.mModifier.getDuration() <= 0) {
+			if (used <= 0) {
 				break; // a round that takes no time must not spin within one update
 			}
 		}
-		final float used = pSecondsElapsed - remaining;
-		this.mSecondsElapsed += used;
-		if (this.mFinished) {
-			this.onModifierFinished(pItem);
-		}
-		return used;
+		return pSecondsElapsed - remaining;
 	}
 
 	@Override

@@ -5,6 +5,7 @@
 package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
+import org.andengine.util.math.MathUtils;
 import org.andengine.util.modifier.ease.IEaseFunction;
 
 /** Moves the entity's x from one value to another. */
@@ -37,6 +38,6 @@ public class MoveXModifier extends DurationEntityModifier {
 
 	@Override
 	protected void onSetValues(final IEntity pItem, final float pPercentage) {
-		pItem.setX(lerp(this.mFromX, this.mToX, pPercentage));
+		pItem.setX(MathUtils.lerp(this.mFromX, this.mToX, pPercentage));
 	}
 }

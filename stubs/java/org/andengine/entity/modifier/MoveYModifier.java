@@ -5,6 +5,7 @@
 package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
+import org.andengine.util.math.MathUtils;
 import org.andengine.util.modifier.ease.IEaseFunction;
 
 /** Moves the entity's y from one value to another. */
@@ -37,6 +38,6 @@ public class MoveYModifier extends DurationEntityModifier {
 
 	@Override
 	protected void onSetValues(final IEntity pItem, final float pPercentage) {
-		pItem.setY(lerp(this.mFromY, this.mToY, pPercentage));
+		pItem.setY(MathUtils.lerp(this.mFromY, this.mToY, pPercentage));
 	}
 }

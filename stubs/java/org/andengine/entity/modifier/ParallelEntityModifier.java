@@ -16,22 +16,7 @@ public class ParallelEntityModifier extends EntityModifier {
 	}
 
 	@Override
-	public float getDuration() {
-		float duration = 0;
-		for (final IEntityModifier modifier : this.mModifiers) {
-			duration = Math.max(duration, modifier.getDuration());
-		}
-		return duration;
-	}
-
-	@Override
-	public float onUpdate(final float pSecondsElapsed, final IEntity pItem) {
-		if (this.mFinished) {
-			return 0;
-		}
-		if (!this.mStarted) {
-			this.onModifierStarted(pItem);
-		}
+	protected float onManagedUpdate(final float pSecondsElapsed, final IEntity pItem) {
 		float used = 0;
 		boolean allFinished = true;
 		for (final IEntityModifier modifier : this.mModifiers) {
@@ -41,12 +26,9 @@ public class ParallelEntityModifier extends EntityModifier {
 			}
 		}
 		if (!allFinished) {
-			used = pSecondsElapsed;
+			return pSecondsElapsed;
 		}
-		this.mSecondsElapsed += used;
-		if (allFinished) {
-			this.onModifierFinished(pItem);
-		}
+		this.onModifierFinished(pItem);
 		return used;
 	}
 

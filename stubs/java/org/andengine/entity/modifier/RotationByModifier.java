@@ -6,28 +6,17 @@ package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
 
-/**
- * Turns the entity by an angle (degrees) from its rotation when the modifier starts. The angle is
- * added step by step, so it adds up with other rotations running at the same time.
- */
-public class RotationByModifier extends DurationEntityModifier {
+/** Turns the entity by an angle (degrees) from its rotation when the modifier starts (see ByEntityModifier). */
+public class RotationByModifier extends ByEntityModifier {
 	private final float mRotation;
-	private float mPercentageDone;
 
 	public RotationByModifier(final float pDuration, final float pRotation) {
-		super(pDuration, null, null);
+		super(pDuration, null);
 		this.mRotation = pRotation;
 	}
 
 	@Override
-	protected void onSetInitialValues(final IEntity pItem) {
-		this.mPercentageDone = 0;
-	}
-
-	@Override
-	protected void onSetValues(final IEntity pItem, final float pPercentage) {
-		final float step = pPercentage - this.mPercentageDone;
-		this.mPercentageDone = pPercentage;
-		pItem.setRotation(pItem.getRotation() + this.mRotation * step);
+	protected void onChangeBy(final IEntity pItem, final float pPercentageStep) {
+		pItem.setRotation(pItem.getRotation() + this.mRotation * pPercentageStep);
 	}
 }

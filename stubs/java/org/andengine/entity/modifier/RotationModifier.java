@@ -5,6 +5,7 @@
 package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
+import org.andengine.util.math.MathUtils;
 
 /** Turns the entity from one rotation (degrees) to another. */
 public class RotationModifier extends DurationEntityModifier {
@@ -24,6 +25,6 @@ public class RotationModifier extends DurationEntityModifier {
 
 	@Override
 	protected void onSetValues(final IEntity pItem, final float pPercentage) {
-		pItem.setRotation(lerp(this.mFromRotation, this.mToRotation, pPercentage));
+		pItem.setRotation(MathUtils.lerp(this.mFromRotation, this.mToRotation, pPercentage));
 	}
 }

@@ -6,6 +6,7 @@ package org.andengine.entity.modifier;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
+import org.andengine.util.math.MathUtils;
 import org.andengine.util.modifier.ease.IEaseFunction;
 
 /** Scales x and y separately around a given scale centre, which it sets when it starts. */
@@ -25,14 +26,12 @@ public class ScaleAtModifier extends DurationEntityModifier {
 
 	@Override
 	protected void onSetInitialValues(final IEntity pItem) {
-		if (pItem instanceof Entity) {
-			((Entity) pItem).setScaleCenter(this.mScaleCenterX, this.mScaleCenterY);
-		}
+		((Entity) pItem).setScaleCenter(this.mScaleCenterX, this.mScaleCenterY);
 		pItem.setScale(this.mFromScaleX, this.mFromScaleY);
 	}
 
 	@Override
 	protected void onSetValues(final IEntity pItem, final float pPercentage) {
-		pItem.setScale(lerp(this.mFromScaleX, this.mToScaleX, pPercentage), lerp(this.mFromScaleY, this.mToScaleY, pPercentage));
+		pItem.setScale(MathUtils.lerp(this.mFromScaleX, this.mToScaleX, pPercentage), MathUtils.lerp(this.mFromScaleY, this.mToScaleY, pPercentage));
 	}
 }

@@ -5,6 +5,7 @@
 package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
+import org.andengine.util.math.MathUtils;
 import org.andengine.util.modifier.ease.IEaseFunction;
 
 /** Scales the entity (both axes alike) from one scale to another. */
@@ -33,6 +34,6 @@ public class ScaleModifier extends DurationEntityModifier {
 
 	@Override
 	protected void onSetValues(final IEntity pItem, final float pPercentage) {
-		pItem.setScale(lerp(this.mFromScale, this.mToScale, pPercentage));
+		pItem.setScale(MathUtils.lerp(this.mFromScale, this.mToScale, pPercentage));
 	}
 }

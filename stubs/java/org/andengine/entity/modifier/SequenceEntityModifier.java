@@ -24,22 +24,7 @@ public class SequenceEntityModifier extends EntityModifier {
 	}
 
 	@Override
-	public float getDuration() {
-		float duration = 0;
-		for (final IEntityModifier modifier : this.mModifiers) {
-			duration += modifier.getDuration();
-		}
-		return duration;
-	}
-
-	@Override
-	public float onUpdate(final float pSecondsElapsed, final IEntity pItem) {
-		if (this.mFinished) {
-			return 0;
-		}
-		if (!this.mStarted) {
-			this.onModifierStarted(pItem);
-		}
+	protected float onManagedUpdate(final float pSecondsElapsed, final IEntity pItem) {
 		float remaining = pSecondsElapsed;
 		while (this.mCurrentIndex < this.mModifiers.length) {
 			final IEntityModifier current = this.mModifiers[this.mCurrentIndex];
@@ -49,12 +34,10 @@ public class SequenceEntityModifier extends EntityModifier {
 			}
 			this.mCurrentIndex++;
 		}
-		final float used = pSecondsElapsed - remaining;
-		this.mSecondsElapsed += used;
 		if (this.mCurrentIndex >= this.mModifiers.length) {
 			this.onModifierFinished(pItem);
 		}
-		return used;
+		return pSecondsElapsed - remaining;
 	}
 
 	@Override

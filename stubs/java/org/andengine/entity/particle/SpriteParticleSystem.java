@@ -48,21 +48,12 @@ public class SpriteParticleSystem extends Entity {
 		this.mSpawnEnabled = pEnabled;
 	}
 
-	public boolean isParticlesSpawnEnabled() {
-		return this.mSpawnEnabled;
-	}
-
 	public void addParticleInitializer(final IParticleInitializer<Sprite> pInitializer) {
 		this.mInitializers.add(pInitializer);
 	}
 
 	public void addParticleModifier(final IParticleModifier<Sprite> pModifier) {
 		this.mModifiers.add(pModifier);
-	}
-
-	/** Particles alive now. */
-	public int getParticleCount() {
-		return this.mParticles.size();
 	}
 
 	@Override
@@ -80,7 +71,7 @@ public class SpriteParticleSystem extends Entity {
 			}
 		}
 		if (this.mSpawnEnabled) {
-			final float rate = this.mRateMinimum + MathUtils.RANDOM.nextFloat() * (this.mRateMaximum - this.mRateMinimum);
+			final float rate = MathUtils.random(this.mRateMinimum, this.mRateMaximum);
 			this.mParticlesDue += rate * pSecondsElapsed;
 			final int due = (int) this.mParticlesDue;
 			this.mParticlesDue -= due;

@@ -39,19 +39,9 @@ public class CameraScene extends Scene {
 		}
 	}
 
-	/** Takes a touch in the parent's world coordinates, handles it in surface coordinates. */
-	boolean onSceneTouchEventFromParent(final TouchEvent pSceneTouchEvent) {
-		final Camera camera = this.mCamera;
-		if (camera == null) {
-			return this.onSceneTouchEvent(pSceneTouchEvent);
-		}
-		final float worldX = pSceneTouchEvent.getX();
-		final float worldY = pSceneTouchEvent.getY();
-		pSceneTouchEvent.set(camera.convertSceneToSurfaceX(worldX), camera.convertSceneToSurfaceY(worldY));
-		try {
-			return this.onSceneTouchEvent(pSceneTouchEvent);
-		} finally {
-			pSceneTouchEvent.set(worldX, worldY);
-		}
+	/** Takes a touch in the parent's world coordinates and handles it in surface coordinates. */
+	void onSceneTouchEventFromParent(final TouchEvent pSceneTouchEvent) {
+		pSceneTouchEvent.set(this.mCamera.convertSceneToSurfaceX(pSceneTouchEvent.getX()), this.mCamera.convertSceneToSurfaceY(pSceneTouchEvent.getY()));
+		this.onSceneTouchEvent(pSceneTouchEvent);
 	}
 }

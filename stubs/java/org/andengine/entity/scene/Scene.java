@@ -19,7 +19,7 @@ import org.andengine.opengl.util.GLState;
  * for its next update and an optional child scene shown over it.
  *
  * Touch routing: the child scene first (a camera scene child gets camera-surface coordinates;
- * with modal touch nothing reaches this scene); then, with binding on action down, the area that
+ * nothing reaches this scene while it is shown); then, with binding on action down, the area that
  * took this pointer's DOWN; else the registered areas that contain the point (first registered
  * first, or last registered first after setOnAreaTouchTraversalFrontToBack()) until one returns
  * true; then the scene touch listener.
@@ -31,22 +31,13 @@ public class Scene extends Entity {
 	private boolean mOnAreaTouchTraversalFrontToBack;
 	private IOnSceneTouchListener mOnSceneTouchListener;
 	private final ArrayList<Runnable> mRunnables = new ArrayList<Runnable>();
-	private Background mBackground = new Background(0, 0, 0);
+	private Background mBackground;
 	private boolean mBackgroundEnabled = true;
 	private Scene mParentScene;
 	private Scene mChildScene;
-	private boolean mChildSceneModalDraw;
 	private boolean mChildSceneModalUpdate;
-	private boolean mChildSceneModalTouch;
-
-	public Scene() {
-	}
 
 	// ----- Background -----
-
-	public Background getBackground() {
-		return this.mBackground;
-	}
 
 	public void setBackground(final Background pBackground) {
 		this.mBackground = pBackground;
@@ -58,16 +49,18 @@ public class Scene extends Entity {
 
 	// ----- Child scene -----
 
-	/** Shows pChildScene over this scene, replacing any current child scene. */
+	/**
+	 * Shows pChildScene over this scene, replacing any current child scene. The game's child scenes
+	 * always take every touch (pModalTouch) and never hide this scene (pModalDraw; nothing is drawn
+	 * anyway); only pModalUpdate varies.
+	 */
 	public void setChildScene(final Scene pChildScene, final boolean pModalDraw, final boolean pModalUpdate, final boolean pModalTouch) {
 		if (this.mChildScene != null && this.mChildScene != pChildScene) {
 			this.mChildScene.mParentScene = null;
 		}
 		pChildScene.mParentScene = this;
 		this.mChildScene = pChildScene;
-		this.mChildSceneModalDraw = pModalDraw;
 		this.mChildSceneModalUpdate = pModalUpdate;
-		this.mChildSceneModalTouch = pModalTouch;
 	}
 
 	public Scene getChildScene() {
@@ -121,15 +114,12 @@ public class Scene extends Entity {
 
 	@Override
 	protected void onManagedDraw(final GLState pGLState, final Camera pCamera) {
-		final Scene childScene = this.mChildScene;
-		if (childScene == null || !this.mChildSceneModalDraw) {
-			if (this.mBackgroundEnabled && this.mBackground != null) {
-				this.mBackground.onDraw(pGLState, pCamera);
-			}
-			super.onManagedDraw(pGLState, pCamera);
+		if (this.mBackgroundEnabled && this.mBackground != null) {
+			this.mBackground.onDraw(pGLState, pCamera);
 		}
-		if (childScene != null) {
-			childScene.onDraw(pGLState, pCamera);
+		super.onManagedDraw(pGLState, pCamera);
+		if (this.mChildScene != null) {
+			this.mChildScene.onDraw(pGLState, pCamera);
 		}
 	}
 
@@ -150,9 +140,6 @@ public class Scene extends Entity {
 
 	public void setTouchAreaBindingOnActionDownEnabled(final boolean pEnabled) {
 		this.mTouchAreaBindingOnActionDownEnabled = pEnabled;
-		if (!pEnabled) {
-			this.mBoundTouchAreas.clear();
-		}
 	}
 
 	/** The last registered area gets a touch first. */
@@ -168,16 +155,12 @@ public class Scene extends Entity {
 	public boolean onSceneTouchEvent(final TouchEvent pSceneTouchEvent) {
 		final Scene childScene = this.mChildScene;
 		if (childScene != null) {
-			final boolean modalTouch = this.mChildSceneModalTouch;
-			final boolean handled;
 			if (childScene instanceof CameraScene && !(this instanceof CameraScene)) {
-				handled = ((CameraScene) childScene).onSceneTouchEventFromParent(pSceneTouchEvent);
+				((CameraScene) childScene).onSceneTouchEventFromParent(pSceneTouchEvent);
 			} else {
-				handled = childScene.onSceneTouchEvent(pSceneTouchEvent);
+				childScene.onSceneTouchEvent(pSceneTouchEvent);
 			}
-			if (handled || modalTouch) {
-				return true;
-			}
+			return true;
 		}
 
 		final Integer pointerID = pSceneTouchEvent.getPointerID();
@@ -209,13 +192,9 @@ public class Scene extends Entity {
 		return this.mOnSceneTouchListener != null && this.mOnSceneTouchListener.onSceneTouchEvent(this, pSceneTouchEvent);
 	}
 
+	/** Every touch area here is a shape, an entity; it gets the touch with its local coordinates. */
 	private static boolean touchArea(final ITouchArea pTouchArea, final TouchEvent pSceneTouchEvent) {
-		final float x = pSceneTouchEvent.getX();
-		final float y = pSceneTouchEvent.getY();
-		if (pTouchArea instanceof IEntity) {
-			final float[] local = ((IEntity) pTouchArea).convertSceneToLocalCoordinates(x, y);
-			return pTouchArea.onAreaTouched(pSceneTouchEvent, local[0], local[1]);
-		}
-		return pTouchArea.onAreaTouched(pSceneTouchEvent, x, y);
+		final float[] local = ((IEntity) pTouchArea).convertSceneToLocalCoordinates(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
+		return pTouchArea.onAreaTouched(pSceneTouchEvent, local[0], local[1]);
 	}
 }

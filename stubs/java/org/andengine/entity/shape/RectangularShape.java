@@ -61,10 +61,6 @@ public abstract class RectangularShape extends Entity implements ITouchArea {
 		return this.mWidth * this.getScaleX();
 	}
 
-	public float getHeightScaled() {
-		return this.mHeight * this.getScaleY();
-	}
-
 	public void setBlendFunction(final int pBlendFunctionSource, final int pBlendFunctionDestination) {
 	}
 

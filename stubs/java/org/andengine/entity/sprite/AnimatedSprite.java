@@ -48,9 +48,6 @@ public class AnimatedSprite extends TiledSprite {
 
 	/** Replaces any running animation; shows the first frame and tells the listener at once. */
 	public void animate(final long[] pFrameDurations, final int[] pFrames, final int pLoopCount, final IAnimationListener pAnimationListener) {
-		if (pFrameDurations.length != pFrames.length) {
-			throw new IllegalArgumentException("pFrameDurations and pFrames must have the same length.");
-		}
 		final int id = ++this.mAnimationId;
 		this.mFrameDurations = pFrameDurations;
 		this.mFrames = pFrames;
@@ -59,10 +56,7 @@ public class AnimatedSprite extends TiledSprite {
 		this.mListener = pAnimationListener;
 		this.mFramePosition = 0;
 		this.mFrameMillisElapsed = 0;
-		this.mAnimationRunning = pFrames.length > 0;
-		if (!this.mAnimationRunning) {
-			return;
-		}
+		this.mAnimationRunning = true;
 		this.setCurrentTileIndex(pFrames[0]);
 		if (pAnimationListener != null) {
 			pAnimationListener.onAnimationStarted(this, pLoopCount);
@@ -88,13 +82,8 @@ public class AnimatedSprite extends TiledSprite {
 	private void advanceAnimation(final double pMillis) {
 		final int id = this.mAnimationId;
 		this.mFrameMillisElapsed += pMillis;
-		int zeroSteps = 0;
 		while (this.mAnimationRunning && id == this.mAnimationId && this.mFrameMillisElapsed >= this.mFrameDurations[this.mFramePosition]) {
-			final long duration = this.mFrameDurations[this.mFramePosition];
-			if (duration <= 0 && ++zeroSteps > this.mFrames.length) {
-				return; // only zero-length frames left to loop through
-			}
-			this.mFrameMillisElapsed -= duration;
+			this.mFrameMillisElapsed -= this.mFrameDurations[this.mFramePosition];
 			final int oldPosition = this.mFramePosition;
 			if (oldPosition + 1 < this.mFrames.length) {
 				this.showFrame(oldPosition, oldPosition + 1);

@@ -5,7 +5,6 @@
 package org.andengine.entity.text;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.andengine.entity.shape.RectangularShape;
@@ -20,7 +19,6 @@ public class Text extends RectangularShape {
 	private final IFont mFont;
 	private final TextOptions mTextOptions;
 	private CharSequence mText;
-	private List<CharSequence> mLines;
 
 	public Text(final float pX, final float pY, final IFont pFont, final CharSequence pText, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		this(pX, pY, pFont, pText, pText.length(), new TextOptions(), pVertexBufferObjectManager);
@@ -47,19 +45,13 @@ public class Text extends RectangularShape {
 		return this.mText;
 	}
 
-	/** The lines shown, after splitting at '\n' and wrapping. */
-	public List<CharSequence> getLines() {
-		return this.mLines;
-	}
-
 	/** Takes a text of any length (the characters maximum only sized GL buffers). */
 	public void setText(final CharSequence pText) {
-		this.mText = pText == null ? "" : pText;
+		this.mText = pText;
 		final ArrayList<CharSequence> lines = new ArrayList<CharSequence>();
 		for (final String paragraph : this.mText.toString().split("\n", -1)) {
 			this.wrap(paragraph, lines);
 		}
-		this.mLines = Collections.unmodifiableList(lines);
 		float width = 0;
 		for (final CharSequence line : lines) {
 			width = Math.max(width, this.mFont.getTextWidth(line));

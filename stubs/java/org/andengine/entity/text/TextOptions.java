@@ -10,7 +10,6 @@ public class TextOptions {
 	private final AutoWrap mAutoWrap;
 	private final float mAutoWrapWidth;
 	private final float mLeading;
-	private final HorizontalAlign mHorizontalAlign;
 
 	public TextOptions() {
 		this(AutoWrap.NONE, 0, 0, HorizontalAlign.LEFT);
@@ -20,7 +19,6 @@ public class TextOptions {
 		this.mAutoWrap = pAutoWrap;
 		this.mAutoWrapWidth = pAutoWrapWidth;
 		this.mLeading = pLeading;
-		this.mHorizontalAlign = pHorizontalAlign;
 	}
 
 	public AutoWrap getAutoWrap() {
@@ -33,9 +31,5 @@ public class TextOptions {
 
 	public float getLeading() {
 		return this.mLeading;
-	}
-
-	public HorizontalAlign getHorizontalAlign() {
-		return this.mHorizontalAlign;
 	}
 }

@@ -48,15 +48,6 @@ public class TouchEvent {
 		this.mY = pY;
 	}
 
-	public void offset(final float pDeltaX, final float pDeltaY) {
-		this.mX += pDeltaX;
-		this.mY += pDeltaY;
-	}
-
-	public int getAction() {
-		return this.mAction;
-	}
-
 	public int getPointerID() {
 		return this.mPointerID;
 	}
@@ -76,9 +67,5 @@ public class TouchEvent {
 
 	public boolean isActionMove() {
 		return this.mAction == ACTION_MOVE;
-	}
-
-	public boolean isActionCancel() {
-		return this.mAction == ACTION_CANCEL;
 	}
 }

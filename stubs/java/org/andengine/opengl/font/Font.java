@@ -7,31 +7,19 @@ package org.andengine.opengl.font;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import org.andengine.opengl.texture.ITexture;
-
 /** A font made from a Typeface; it is measured with android.graphics.Paint and never rasterized. */
 public class Font implements IFont {
-	private final ITexture mTexture;
 	private final Paint mPaint = new Paint();
 
-	public Font(final FontManager pFontManager, final ITexture pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias, final int pColorARGBPackedInt) {
-		this.mTexture = pTexture;
+	Font(final Typeface pTypeface, final float pSize, final boolean pAntiAlias, final int pColorARGBPackedInt) {
 		this.mPaint.setTypeface(pTypeface);
 		this.mPaint.setTextSize(pSize);
 		this.mPaint.setAntiAlias(pAntiAlias);
 		this.mPaint.setColor(pColorARGBPackedInt);
 	}
 
+	/** Nothing is rasterized, so there is nothing to load. */
 	public void load() {
-		this.mTexture.load();
-	}
-
-	public void unload() {
-		this.mTexture.unload();
-	}
-
-	public ITexture getTexture() {
-		return this.mTexture;
 	}
 
 	/** Ascent plus descent; the text size where the host measures no metrics (Robolectric's legacy graphics). */

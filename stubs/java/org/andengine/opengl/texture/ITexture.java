@@ -8,6 +8,4 @@ public interface ITexture {
 	void load();
 
 	void unload();
-
-	boolean isLoadedToHardware();
 }

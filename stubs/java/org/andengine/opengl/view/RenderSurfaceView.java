@@ -16,10 +16,6 @@ import org.andengine.engine.camera.Camera;
 public class RenderSurfaceView extends View {
 	private Engine mEngine;
 
-	public RenderSurfaceView(final Context pContext) {
-		super(pContext);
-	}
-
 	public RenderSurfaceView(final Context pContext, final AttributeSet pAttrs) {
 		super(pContext, pAttrs);
 	}
@@ -32,9 +28,6 @@ public class RenderSurfaceView extends View {
 	@Override
 	public boolean onTouchEvent(final MotionEvent pMotionEvent) {
 		final Engine engine = this.mEngine;
-		if (engine == null) {
-			return false;
-		}
 		final Camera camera = engine.getCamera();
 		final boolean laidOut = this.getWidth() > 0 && this.getHeight() > 0;
 		engine.onTouchEvent(pMotionEvent, laidOut ? this.getWidth() : camera.getWidth(), laidOut ? this.getHeight() : camera.getHeight());

@@ -7,8 +7,6 @@ package org.andengine.util.color;
 /** An RGBA colour with components in 0..1. */
 public class Color {
 	public static final Color TRANSPARENT = new Color(0, 0, 0, 0);
-	public static final Color WHITE = new Color(1, 1, 1);
-	public static final Color BLACK = new Color(0, 0, 0);
 	public static final Color RED = new Color(1, 0, 0);
 	public static final Color GREEN = new Color(0, 1, 0);
 
@@ -21,7 +19,7 @@ public class Color {
 		this(pRed, pGreen, pBlue, 1);
 	}
 
-	public Color(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
+	private Color(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
 		this.mRed = pRed;
 		this.mGreen = pGreen;
 		this.mBlue = pBlue;
@@ -49,6 +47,6 @@ public class Color {
 	}
 
 	private static int toByte(final float pComponent) {
-		return Math.round(Math.max(0, Math.min(1, pComponent)) * 255);
+		return Math.round(pComponent * 255);
 	}
 }

@@ -35,4 +35,9 @@ public final class MathUtils {
 	public static float bringToBounds(final float pMin, final float pMax, final float pValue) {
 		return Math.max(pMin, Math.min(pMax, pValue));
 	}
+
+	/** pFrom..pTo at pPercentage, exactly pTo at 1. */
+	public static float lerp(final float pFrom, final float pTo, final float pPercentage) {
+		return pPercentage == 1 ? pTo : pFrom + (pTo - pFrom) * pPercentage;
+	}
 }

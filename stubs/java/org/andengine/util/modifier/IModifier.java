@@ -12,11 +12,5 @@ public interface IModifier<T> {
 
 	boolean isFinished();
 
-	float getDuration();
-
-	float getSecondsElapsed();
-
 	boolean isAutoUnregisterWhenFinished();
-
-	void setAutoUnregisterWhenFinished(boolean pAutoUnregisterWhenFinished);
 }

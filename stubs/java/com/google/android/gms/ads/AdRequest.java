@@ -6,7 +6,7 @@ package com.google.android.gms.ads;
 
 public class AdRequest {
 	/** The ad server had no ad to give. */
-	public static final int ERROR_CODE_NO_FILL = 3;
+	static final int ERROR_CODE_NO_FILL = 3;
 
 	private AdRequest() {
 	}

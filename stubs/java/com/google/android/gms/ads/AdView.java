@@ -9,27 +9,14 @@ import android.view.ViewGroup;
 
 /** A banner view that stays empty: loadAd() gets nothing. */
 public class AdView extends ViewGroup {
-	private AdSize mAdSize;
-	private String mAdUnitId;
-
 	public AdView(final Context pContext) {
 		super(pContext);
 	}
 
 	public void setAdSize(final AdSize pAdSize) {
-		this.mAdSize = pAdSize;
-	}
-
-	public AdSize getAdSize() {
-		return this.mAdSize;
 	}
 
 	public void setAdUnitId(final String pAdUnitId) {
-		this.mAdUnitId = pAdUnitId;
-	}
-
-	public String getAdUnitId() {
-		return this.mAdUnitId;
 	}
 
 	public void loadAd(final AdRequest pAdRequest) {

@@ -10,18 +10,12 @@ import android.os.Looper;
 
 /** A full-screen ad that never loads: loadAd() tells the listener, on the main looper, that there was no fill. */
 public class InterstitialAd {
-	private String mAdUnitId;
 	private AdListener mAdListener;
 
 	public InterstitialAd(final Context pContext) {
 	}
 
 	public void setAdUnitId(final String pAdUnitId) {
-		this.mAdUnitId = pAdUnitId;
-	}
-
-	public String getAdUnitId() {
-		return this.mAdUnitId;
 	}
 
 	public void setAdListener(final AdListener pAdListener) {
@@ -33,10 +27,6 @@ public class InterstitialAd {
 		if (listener != null) {
 			new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
 		}
-	}
-
-	public boolean isLoaded() {
-		return false;
 	}
 
 	/** There is never an ad to show. */

@@ -6,10 +6,8 @@ package com.google.android.gms.analytics;
 
 import java.util.Map;
 
-/** Remembers the screen name and drops every hit it is given. */
+/** Drops every hit it is given. */
 public class Tracker {
-	private String mScreenName;
-
 	Tracker() {
 	}
 
@@ -17,11 +15,6 @@ public class Tracker {
 	}
 
 	public void setScreenName(final String pScreenName) {
-		this.mScreenName = pScreenName;
-	}
-
-	public String getScreenName() {
-		return this.mScreenName;
 	}
 
 	public void send(final Map<String, String> pHit) {

@@ -8,7 +8,4 @@ import org.andengine.entity.scene.CameraScene;
 
 /** A camera scene shown over the game scene; it keeps the camera that last took it. */
 public class HUD extends CameraScene {
-	public HUD() {
-		super();
-	}
 }

@@ -35,10 +35,4 @@ public class PhysicsHandler implements IUpdateHandler {
 			this.mEntity.setPosition(this.mEntity.getX() + this.mVelocityX * pSecondsElapsed, this.mEntity.getY() + this.mVelocityY * pSecondsElapsed);
 		}
 	}
-
-	@Override
-	public void reset() {
-		this.mVelocityX = this.mVelocityY = 0;
-		this.mAccelerationX = this.mAccelerationY = 0;
-	}
 }

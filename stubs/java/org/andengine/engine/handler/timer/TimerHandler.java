@@ -29,10 +29,6 @@ public class TimerHandler implements IUpdateHandler {
 		this.mTimerCallback = pTimerCallback;
 	}
 
-	public float getTimerSeconds() {
-		return this.mTimerSeconds;
-	}
-
 	public void setTimerSeconds(final float pTimerSeconds) {
 		this.mTimerSeconds = pTimerSeconds;
 	}
@@ -53,9 +49,6 @@ public class TimerHandler implements IUpdateHandler {
 				this.mTimerSecondsElapsed -= this.mTimerSeconds;
 				this.mTimerCallbackTriggered = true;
 				this.mTimerCallback.onTimePassed(this);
-				if (this.mTimerSeconds <= 0) {
-					break;
-				}
 			}
 		} else if (!this.mTimerCallbackTriggered) {
 			this.mTimerSecondsElapsed += pSecondsElapsed;
@@ -66,7 +59,6 @@ public class TimerHandler implements IUpdateHandler {
 		}
 	}
 
-	@Override
 	public void reset() {
 		this.mTimerCallbackTriggered = false;
 		this.mTimerSecondsElapsed = 0;

@@ -25,8 +25,6 @@ public class AccelerationParticleInitializer<T extends IEntity> implements IPart
 
 	@Override
 	public void onInitializeParticle(final Particle<T> pParticle) {
-		pParticle.getPhysicsHandler().setAcceleration(
-				this.mMinAccelerationX + MathUtils.RANDOM.nextFloat() * (this.mMaxAccelerationX - this.mMinAccelerationX),
-				this.mMinAccelerationY + MathUtils.RANDOM.nextFloat() * (this.mMaxAccelerationY - this.mMinAccelerationY));
+		pParticle.getPhysicsHandler().setAcceleration(MathUtils.random(this.mMinAccelerationX, this.mMaxAccelerationX), MathUtils.random(this.mMinAccelerationY, this.mMaxAccelerationY));
 	}
 }

@@ -23,6 +23,6 @@ public class AlphaParticleInitializer<T extends IEntity> implements IParticleIni
 
 	@Override
 	public void onInitializeParticle(final Particle<T> pParticle) {
-		pParticle.getEntity().setAlpha(this.mMinAlpha + MathUtils.RANDOM.nextFloat() * (this.mMaxAlpha - this.mMinAlpha));
+		pParticle.getEntity().setAlpha(MathUtils.random(this.mMinAlpha, this.mMaxAlpha));
 	}
 }

@@ -20,8 +20,6 @@ public class BlendFunctionParticleInitializer<T extends IEntity> implements IPar
 
 	@Override
 	public void onInitializeParticle(final Particle<T> pParticle) {
-		if (pParticle.getEntity() instanceof RectangularShape) {
-			((RectangularShape) pParticle.getEntity()).setBlendFunction(this.mBlendFunctionSource, this.mBlendFunctionDestination);
-		}
+		((RectangularShape) pParticle.getEntity()).setBlendFunction(this.mBlendFunctionSource, this.mBlendFunctionDestination);
 	}
 }

@@ -27,9 +27,6 @@ public class ColorParticleInitializer<T extends IEntity> implements IParticleIni
 
 	@Override
 	public void onInitializeParticle(final Particle<T> pParticle) {
-		pParticle.getEntity().setColor(
-				this.mMinRed + MathUtils.RANDOM.nextFloat() * (this.mMaxRed - this.mMinRed),
-				this.mMinGreen + MathUtils.RANDOM.nextFloat() * (this.mMaxGreen - this.mMinGreen),
-				this.mMinBlue + MathUtils.RANDOM.nextFloat() * (this.mMaxBlue - this.mMinBlue));
+		pParticle.getEntity().setColor(MathUtils.random(this.mMinRed, this.mMaxRed), MathUtils.random(this.mMinGreen, this.mMaxGreen), MathUtils.random(this.mMinBlue, this.mMaxBlue));
 	}
 }

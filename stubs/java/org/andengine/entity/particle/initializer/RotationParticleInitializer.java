@@ -19,6 +19,6 @@ public class RotationParticleInitializer<T extends IEntity> implements IParticle
 
 	@Override
 	public void onInitializeParticle(final Particle<T> pParticle) {
-		pParticle.getEntity().setRotation(this.mMinRotation + MathUtils.RANDOM.nextFloat() * (this.mMaxRotation - this.mMinRotation));
+		pParticle.getEntity().setRotation(MathUtils.random(this.mMinRotation, this.mMaxRotation));
 	}
 }

@@ -23,6 +23,6 @@ public class ScaleParticleInitializer<T extends IEntity> implements IParticleIni
 
 	@Override
 	public void onInitializeParticle(final Particle<T> pParticle) {
-		pParticle.getEntity().setScale(this.mMinScale + MathUtils.RANDOM.nextFloat() * (this.mMaxScale - this.mMinScale));
+		pParticle.getEntity().setScale(MathUtils.random(this.mMinScale, this.mMaxScale));
 	}
 }

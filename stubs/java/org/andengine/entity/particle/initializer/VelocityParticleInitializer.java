@@ -21,8 +21,6 @@ public class VelocityParticleInitializer<T extends IEntity> implements IParticle
 
 	@Override
 	public void onInitializeParticle(final Particle<T> pParticle) {
-		pParticle.getPhysicsHandler().setVelocity(
-				this.mMinVelocityX + MathUtils.RANDOM.nextFloat() * (this.mMaxVelocityX - this.mMinVelocityX),
-				this.mMinVelocityY + MathUtils.RANDOM.nextFloat() * (this.mMaxVelocityY - this.mMinVelocityY));
+		pParticle.getPhysicsHandler().setVelocity(MathUtils.random(this.mMinVelocityX, this.mMaxVelocityX), MathUtils.random(this.mMinVelocityY, this.mMaxVelocityY));
 	}
 }

@@ -5,6 +5,7 @@
 package org.andengine.entity.particle.modifier;
 
 import org.andengine.entity.IEntity;
+import org.andengine.util.math.MathUtils;
 
 /** Fades particles' alpha between two ages. */
 public class AlphaParticleModifier<T extends IEntity> extends BaseSpanParticleModifier<T> {
@@ -18,6 +19,6 @@ public class AlphaParticleModifier<T extends IEntity> extends BaseSpanParticleMo
 
 	@Override
 	protected void onSetValues(final T pEntity, final float pPercentage) {
-		pEntity.setAlpha(lerp(this.mFromAlpha, this.mToAlpha, pPercentage));
+		pEntity.setAlpha(MathUtils.lerp(this.mFromAlpha, this.mToAlpha, pPercentage));
 	}
 }

@@ -38,8 +38,4 @@ public abstract class BaseSpanParticleModifier<T extends IEntity> implements IPa
 	}
 
 	protected abstract void onSetValues(T pEntity, float pPercentage);
-
-	protected static float lerp(final float pFrom, final float pTo, final float pPercentage) {
-		return pPercentage == 1 ? pTo : pFrom + (pTo - pFrom) * pPercentage;
-	}
 }

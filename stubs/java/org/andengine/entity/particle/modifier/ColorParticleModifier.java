@@ -5,6 +5,7 @@
 package org.andengine.entity.particle.modifier;
 
 import org.andengine.entity.IEntity;
+import org.andengine.util.math.MathUtils;
 
 /** Changes particles' colour between two ages. */
 public class ColorParticleModifier<T extends IEntity> extends BaseSpanParticleModifier<T> {
@@ -22,6 +23,6 @@ public class ColorParticleModifier<T extends IEntity> extends BaseSpanParticleMo
 
 	@Override
 	protected void onSetValues(final T pEntity, final float pPercentage) {
-		pEntity.setColor(lerp(this.mFromRed, this.mToRed, pPercentage), lerp(this.mFromGreen, this.mToGreen, pPercentage), lerp(this.mFromBlue, this.mToBlue, pPercentage));
+		pEntity.setColor(MathUtils.lerp(this.mFromRed, this.mToRed, pPercentage), MathUtils.lerp(this.mFromGreen, this.mToGreen, pPercentage), MathUtils.lerp(this.mFromBlue, this.mToBlue, pPercentage));
 	}
 }

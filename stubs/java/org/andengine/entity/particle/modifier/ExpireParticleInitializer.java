@@ -24,6 +24,6 @@ public class ExpireParticleInitializer<T extends IEntity> implements IParticleIn
 
 	@Override
 	public void onInitializeParticle(final Particle<T> pParticle) {
-		pParticle.setExpireTime(this.mMinLifeTime + MathUtils.RANDOM.nextFloat() * (this.mMaxLifeTime - this.mMinLifeTime));
+		pParticle.setExpireTime(MathUtils.random(this.mMinLifeTime, this.mMaxLifeTime));
 	}
 }

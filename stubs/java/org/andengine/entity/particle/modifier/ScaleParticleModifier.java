@@ -5,6 +5,7 @@
 package org.andengine.entity.particle.modifier;
 
 import org.andengine.entity.IEntity;
+import org.andengine.util.math.MathUtils;
 
 /** Scales particles between two ages (x and y may differ). */
 public class ScaleParticleModifier<T extends IEntity> extends BaseSpanParticleModifier<T> {
@@ -24,6 +25,6 @@ public class ScaleParticleModifier<T extends IEntity> extends BaseSpanParticleMo
 
 	@Override
 	protected void onSetValues(final T pEntity, final float pPercentage) {
-		pEntity.setScale(lerp(this.mFromScaleX, this.mToScaleX, pPercentage), lerp(this.mFromScaleY, this.mToScaleY, pPercentage));
+		pEntity.setScale(MathUtils.lerp(this.mFromScaleX, this.mToScaleX, pPercentage), MathUtils.lerp(this.mFromScaleY, this.mToScaleY, pPercentage));
 	}
 }

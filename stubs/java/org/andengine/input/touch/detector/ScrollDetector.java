@@ -11,7 +11,7 @@ import org.andengine.input.touch.TouchEvent;
  * onScrollStarted, then onScroll for every MOVE (distance since the previous event), and
  * onScrollFinished on UP or CANCEL. A disabled detector reports nothing and forgets its pointer.
  */
-public class ScrollDetector {
+public abstract class ScrollDetector {
 	public interface IScrollDetectorListener {
 		void onScrollStarted(ScrollDetector pScollDetector, int pPointerID, float pDistanceX, float pDistanceY);
 
@@ -38,10 +38,6 @@ public class ScrollDetector {
 
 	public void setTriggerScrollMinimumDistance(final float pTriggerScrollMinimumDistance) {
 		this.mTriggerScrollMinimumDistance = pTriggerScrollMinimumDistance;
-	}
-
-	public boolean isEnabled() {
-		return this.mEnabled;
 	}
 
 	public void setEnabled(final boolean pEnabled) {
@@ -93,12 +89,8 @@ public class ScrollDetector {
 		return true;
 	}
 
-	/** The x used for distances; the plain detector uses the event's scene coordinates. */
-	protected float getX(final TouchEvent pTouchEvent) {
-		return pTouchEvent.getX();
-	}
+	/** The x used for distances. */
+	protected abstract float getX(TouchEvent pTouchEvent);
 
-	protected float getY(final TouchEvent pTouchEvent) {
-		return pTouchEvent.getY();
-	}
+	protected abstract float getY(TouchEvent pTouchEvent);
 }

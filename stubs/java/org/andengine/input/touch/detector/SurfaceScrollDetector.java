@@ -16,15 +16,19 @@ public class SurfaceScrollDetector extends ScrollDetector {
 
 	@Override
 	protected float getX(final TouchEvent pTouchEvent) {
-		final MotionEvent motionEvent = pTouchEvent.getMotionEvent();
-		final int index = motionEvent == null ? -1 : motionEvent.findPointerIndex(pTouchEvent.getPointerID());
-		return index < 0 ? pTouchEvent.getX() : motionEvent.getX(index);
+		final int index = SurfaceScrollDetector.getPointerIndex(pTouchEvent);
+		return index < 0 ? pTouchEvent.getX() : pTouchEvent.getMotionEvent().getX(index);
 	}
 
 	@Override
 	protected float getY(final TouchEvent pTouchEvent) {
+		final int index = SurfaceScrollDetector.getPointerIndex(pTouchEvent);
+		return index < 0 ? pTouchEvent.getY() : pTouchEvent.getMotionEvent().getY(index);
+	}
+
+	/** The pointer's index in its MotionEvent; -1 for a touch made up without one (its own coordinates count then). */
+	private static int getPointerIndex(final TouchEvent pTouchEvent) {
 		final MotionEvent motionEvent = pTouchEvent.getMotionEvent();
-		final int index = motionEvent == null ? -1 : motionEvent.findPointerIndex(pTouchEvent.getPointerID());
-		return index < 0 ? pTouchEvent.getY() : motionEvent.getY(index);
+		return motionEvent == null ? -1 : motionEvent.findPointerIndex(pTouchEvent.getPointerID());
 	}
 }

@@ -14,16 +14,14 @@ import org.andengine.opengl.texture.ITexture;
 
 /**
  * A texture made of one PNG asset (a texture pack atlas, a font page). load() opens the asset and
- * reads the image size from its PNG header, failing as a loader would when it is missing;
- * nothing is decoded or uploaded.
+ * checks its PNG header, failing as a loader would when it is missing; nothing is decoded or
+ * uploaded.
  */
 public class AssetBitmapTexture implements ITexture {
 	private static final byte[] PNG_SIGNATURE = { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' };
 
 	private final AssetManager mAssetManager;
 	private final String mAssetPath;
-	private int mWidth;
-	private int mHeight;
 	private boolean mLoaded;
 
 	public AssetBitmapTexture(final AssetManager pAssetManager, final String pAssetPath) {
@@ -34,13 +32,7 @@ public class AssetBitmapTexture implements ITexture {
 	@Override
 	public void load() {
 		if (!this.mLoaded) {
-			try {
-				final int[] size = AssetBitmapTexture.readPngSize(this.mAssetManager, this.mAssetPath);
-				this.mWidth = size[0];
-				this.mHeight = size[1];
-			} catch (final IOException e) {
-				throw new UncheckedIOException("Could not load texture asset '" + this.mAssetPath + "'", e);
-			}
+			AssetBitmapTexture.readPngSize(this.mAssetManager, this.mAssetPath);
 			this.mLoaded = true;
 		}
 	}
@@ -50,27 +42,8 @@ public class AssetBitmapTexture implements ITexture {
 		this.mLoaded = false;
 	}
 
-	@Override
-	public boolean isLoadedToHardware() {
-		return this.mLoaded;
-	}
-
-	public String getAssetPath() {
-		return this.mAssetPath;
-	}
-
-	/** Width in pixels; 0 until loaded. */
-	public int getWidth() {
-		return this.mWidth;
-	}
-
-	/** Height in pixels; 0 until loaded. */
-	public int getHeight() {
-		return this.mHeight;
-	}
-
-	/** Opens a PNG asset and returns {width, height} from its IHDR header. */
-	public static int[] readPngSize(final AssetManager pAssetManager, final String pAssetPath) throws IOException {
+	/** Opens a PNG asset and returns {width, height} from its IHDR header; UncheckedIOException when it cannot. */
+	public static int[] readPngSize(final AssetManager pAssetManager, final String pAssetPath) {
 		try (InputStream in = pAssetManager.open(pAssetPath)) {
 			final byte[] header = new byte[24];
 			int read = 0;
@@ -86,6 +59,8 @@ public class AssetBitmapTexture implements ITexture {
 				throw new IOException("Not a PNG image: " + pAssetPath);
 			}
 			return new int[] { readInt(header, 16), readInt(header, 20) };
+		} catch (final IOException e) {
+			throw new UncheckedIOException("Could not load image asset '" + pAssetPath + "'", e);
 		}
 	}
 

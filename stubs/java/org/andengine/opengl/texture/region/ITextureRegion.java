@@ -4,8 +4,6 @@
  */
 package org.andengine.opengl.texture.region;
 
-import org.andengine.opengl.texture.ITexture;
-
 public interface ITextureRegion {
 	float getWidth();
 
@@ -14,6 +12,4 @@ public interface ITextureRegion {
 	void setTextureWidth(float pTextureWidth);
 
 	void setTextureHeight(float pTextureHeight);
-
-	ITexture getTexture();
 }

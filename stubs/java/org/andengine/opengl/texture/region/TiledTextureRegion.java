@@ -8,11 +8,9 @@ import org.andengine.opengl.texture.ITexture;
 
 /** A set of tiles: tile i is region i. Its size is that of a tile (the first; tiles share a size). */
 public class TiledTextureRegion implements ITiledTextureRegion {
-	private final ITexture mTexture;
 	private final ITextureRegion[] mTextureRegions;
 
 	public TiledTextureRegion(final ITexture pTexture, final ITextureRegion... pTextureRegions) {
-		this.mTexture = pTexture;
 		this.mTextureRegions = pTextureRegions.clone();
 	}
 
@@ -48,10 +46,5 @@ public class TiledTextureRegion implements ITiledTextureRegion {
 		for (final ITextureRegion region : this.mTextureRegions) {
 			region.setTextureHeight(pTextureHeight);
 		}
-	}
-
-	@Override
-	public ITexture getTexture() {
-		return this.mTexture;
 	}
 }

@@ -16,10 +16,6 @@ public class EntityDetachRunnablePoolItem implements Runnable {
 
 	@Override
 	public void run() {
-		final IEntity entity = this.mEntity;
-		this.mEntity = null;
-		if (entity != null) {
-			entity.detachSelf();
-		}
+		this.mEntity.detachSelf();
 	}
 }

@@ -31,9 +31,4 @@ public class EntityDetachRunnablePoolUpdateHandler implements IUpdateHandler {
 			item.run();
 		}
 	}
-
-	@Override
-	public void reset() {
-		this.mPosted.clear();
-	}
 }

@@ -17,11 +17,8 @@ public class EaseBackIn implements IEaseFunction {
 
 	@Override
 	public float getPercentage(final float pSecondsElapsed, final float pDuration) {
-		return EaseBackIn.getValue(pDuration <= 0 ? 1 : pSecondsElapsed / pDuration);
-	}
-
-	public static float getValue(final float pPercentage) {
+		final float percentage = pSecondsElapsed / pDuration;
 		final float overshoot = 1.70158f;
-		return pPercentage * pPercentage * ((overshoot + 1) * pPercentage - overshoot);
+		return percentage * percentage * ((overshoot + 1) * percentage - overshoot);
 	}
 }

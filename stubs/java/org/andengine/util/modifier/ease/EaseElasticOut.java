@@ -17,14 +17,8 @@ public class EaseElasticOut implements IEaseFunction {
 
 	@Override
 	public float getPercentage(final float pSecondsElapsed, final float pDuration) {
-		return EaseElasticOut.getValue(pDuration <= 0 ? 1 : pSecondsElapsed / pDuration);
-	}
-
-	public static float getValue(final float pPercentage) {
-		if (pPercentage <= 0 || pPercentage >= 1) {
-			return pPercentage <= 0 ? 0 : 1;
-		}
+		final float percentage = pSecondsElapsed / pDuration;
 		final float period = 0.3f;
-		return (float) (Math.pow(2, -10 * pPercentage) * Math.sin((pPercentage - period / 4) * 2 * Math.PI / period) + 1);
+		return (float) (Math.pow(2, -10 * percentage) * Math.sin((percentage - period / 4) * 2 * Math.PI / period) + 1);
 	}
 }

@@ -17,10 +17,6 @@ public class EaseExponentialOut implements IEaseFunction {
 
 	@Override
 	public float getPercentage(final float pSecondsElapsed, final float pDuration) {
-		return EaseExponentialOut.getValue(pDuration <= 0 ? 1 : pSecondsElapsed / pDuration);
-	}
-
-	public static float getValue(final float pPercentage) {
-		return pPercentage >= 1 ? 1 : 1 - (float) Math.pow(2, -10 * pPercentage);
+		return 1 - (float) Math.pow(2, -10 * pSecondsElapsed / pDuration);
 	}
 }

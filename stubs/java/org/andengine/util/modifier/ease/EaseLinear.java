@@ -17,10 +17,6 @@ public class EaseLinear implements IEaseFunction {
 
 	@Override
 	public float getPercentage(final float pSecondsElapsed, final float pDuration) {
-		return EaseLinear.getValue(pDuration <= 0 ? 1 : pSecondsElapsed / pDuration);
-	}
-
-	public static float getValue(final float pPercentage) {
-		return pPercentage;
+		return pSecondsElapsed / pDuration;
 	}
 }

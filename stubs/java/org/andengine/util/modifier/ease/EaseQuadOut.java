@@ -17,7 +17,7 @@ public class EaseQuadOut implements IEaseFunction {
 
 	@Override
 	public float getPercentage(final float pSecondsElapsed, final float pDuration) {
-		return EaseQuadOut.getValue(pDuration <= 0 ? 1 : pSecondsElapsed / pDuration);
+		return EaseQuadOut.getValue(pSecondsElapsed / pDuration);
 	}
 
 	public static float getValue(final float pPercentage) {

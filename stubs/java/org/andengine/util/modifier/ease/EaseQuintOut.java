@@ -5,19 +5,8 @@
 package org.andengine.util.modifier.ease;
 
 /** Fifth power, slowing down towards the end. */
-public class EaseQuintOut implements IEaseFunction {
-	private static final EaseQuintOut INSTANCE = new EaseQuintOut();
-
+public final class EaseQuintOut {
 	private EaseQuintOut() {
-	}
-
-	public static EaseQuintOut getInstance() {
-		return INSTANCE;
-	}
-
-	@Override
-	public float getPercentage(final float pSecondsElapsed, final float pDuration) {
-		return EaseQuintOut.getValue(pDuration <= 0 ? 1 : pSecondsElapsed / pDuration);
 	}
 
 	public static float getValue(final float pPercentage) {

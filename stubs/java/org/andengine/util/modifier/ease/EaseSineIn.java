@@ -17,10 +17,6 @@ public class EaseSineIn implements IEaseFunction {
 
 	@Override
 	public float getPercentage(final float pSecondsElapsed, final float pDuration) {
-		return EaseSineIn.getValue(pDuration <= 0 ? 1 : pSecondsElapsed / pDuration);
-	}
-
-	public static float getValue(final float pPercentage) {
-		return 1 - (float) Math.cos(pPercentage * Math.PI / 2);
+		return 1 - (float) Math.cos(pSecondsElapsed / pDuration * Math.PI / 2);
 	}
 }

@@ -17,10 +17,6 @@ public class EaseSineOut implements IEaseFunction {
 
 	@Override
 	public float getPercentage(final float pSecondsElapsed, final float pDuration) {
-		return EaseSineOut.getValue(pDuration <= 0 ? 1 : pSecondsElapsed / pDuration);
-	}
-
-	public static float getValue(final float pPercentage) {
-		return (float) Math.sin(pPercentage * Math.PI / 2);
+		return (float) Math.sin(pSecondsElapsed / pDuration * Math.PI / 2);
 	}
 }

@@ -17,11 +17,7 @@ public class EaseStrongOut implements IEaseFunction {
 
 	@Override
 	public float getPercentage(final float pSecondsElapsed, final float pDuration) {
-		return EaseStrongOut.getValue(pDuration <= 0 ? 1 : pSecondsElapsed / pDuration);
-	}
-
-	public static float getValue(final float pPercentage) {
-		final float t = 1 - pPercentage;
+		final float t = 1 - pSecondsElapsed / pDuration;
 		return 1 - t * t * t * t * t;
 	}
 }

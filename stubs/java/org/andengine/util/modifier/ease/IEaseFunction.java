@@ -4,7 +4,10 @@
  */
 package org.andengine.util.modifier.ease;
 
-/** Maps time into a curve: 0 at the start, 1 at the end (it may leave 0..1 on the way). */
+/**
+ * Maps time into a curve: 0 at the start, 1 at the end (it may leave 0..1 on the way). It is only
+ * asked while a modifier runs, so 0 &lt;= pSecondsElapsed &lt; pDuration.
+ */
 public interface IEaseFunction {
 	float getPercentage(float pSecondsElapsed, float pDuration);
 }

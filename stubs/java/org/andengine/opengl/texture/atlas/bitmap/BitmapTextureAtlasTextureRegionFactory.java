@@ -6,9 +6,6 @@ package org.andengine.opengl.texture.atlas.bitmap;
 
 import android.content.res.AssetManager;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-
 import org.andengine.opengl.texture.bitmap.AssetBitmapTexture;
 import org.andengine.opengl.texture.region.TextureRegion;
 
@@ -16,14 +13,9 @@ public final class BitmapTextureAtlasTextureRegionFactory {
 	private BitmapTextureAtlasTextureRegionFactory() {
 	}
 
-	/** Opens the PNG asset (full asset path) and returns a region of its size at (x, y) on the atlas. */
+	/** Opens the PNG asset (full asset path) and returns a region of its size (where it sits on the atlas does not matter here). */
 	public static TextureRegion createFromAsset(final BitmapTextureAtlas pBitmapTextureAtlas, final AssetManager pAssetManager, final String pAssetPath, final int pTextureX, final int pTextureY) {
-		final int[] size;
-		try {
-			size = AssetBitmapTexture.readPngSize(pAssetManager, pAssetPath);
-		} catch (final IOException e) {
-			throw new UncheckedIOException("Could not load image asset '" + pAssetPath + "'", e);
-		}
-		return new TextureRegion(pBitmapTextureAtlas, pTextureX, pTextureY, size[0], size[1]);
+		final int[] size = AssetBitmapTexture.readPngSize(pAssetManager, pAssetPath);
+		return new TextureRegion(pBitmapTextureAtlas, size[0], size[1], false);
 	}
 }

@@ -22,7 +22,8 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Reads TexturePacker's XML descriptors:
  * &lt;texture file="x.png"&gt;&lt;textureregion id src x y width height rotated trimmed srcx srcy
- * srcwidth srcheight/&gt;...&lt;/texture&gt;. The atlas image is &lt;base path&gt;&lt;file&gt;.
+ * srcwidth srcheight/&gt;...&lt;/texture&gt;. The atlas image is &lt;base path&gt;&lt;file&gt;. Where
+ * a region sits on the atlas (x, y) and whether it is trimmed are not needed when nothing is drawn.
  */
 public class TexturePackLoader {
 	private final String mAssetBasePath;
@@ -64,10 +65,8 @@ public class TexturePackLoader {
 					throw new SAXException("<textureregion> outside <texture>");
 				}
 				this.mTexturePack.getTexturePackTextureRegionLibrary().put(new TexturePackerTextureRegion(this.mTexturePack.getTexture(),
-						integer(pAttributes, "x"), integer(pAttributes, "y"), integer(pAttributes, "width"), integer(pAttributes, "height"),
-						integer(pAttributes, "id"), required(pAttributes, "src"),
-						Boolean.parseBoolean(pAttributes.getValue("rotated")), Boolean.parseBoolean(pAttributes.getValue("trimmed")),
-						integer(pAttributes, "srcx"), integer(pAttributes, "srcy"), integer(pAttributes, "srcwidth"), integer(pAttributes, "srcheight")));
+						integer(pAttributes, "width"), integer(pAttributes, "height"), integer(pAttributes, "id"), required(pAttributes, "src"),
+						Boolean.parseBoolean(pAttributes.getValue("rotated")), integer(pAttributes, "srcx"), integer(pAttributes, "srcy"), integer(pAttributes, "srcwidth"), integer(pAttributes, "srcheight")));
 			}
 		}
 

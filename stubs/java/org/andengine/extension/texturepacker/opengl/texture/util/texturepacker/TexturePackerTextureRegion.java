@@ -14,17 +14,15 @@ import org.andengine.opengl.texture.region.TextureRegion;
 public class TexturePackerTextureRegion extends TextureRegion {
 	private final int mID;
 	private final String mSource;
-	private final boolean mTrimmed;
 	private final int mSourceX;
 	private final int mSourceY;
 	private final int mSourceWidth;
 	private final int mSourceHeight;
 
-	public TexturePackerTextureRegion(final ITexture pTexture, final int pX, final int pY, final int pWidth, final int pHeight, final int pID, final String pSource, final boolean pRotated, final boolean pTrimmed, final int pSourceX, final int pSourceY, final int pSourceWidth, final int pSourceHeight) {
-		super(pTexture, pX, pY, pWidth, pHeight, pRotated);
+	public TexturePackerTextureRegion(final ITexture pTexture, final int pWidth, final int pHeight, final int pID, final String pSource, final boolean pRotated, final int pSourceX, final int pSourceY, final int pSourceWidth, final int pSourceHeight) {
+		super(pTexture, pWidth, pHeight, pRotated);
 		this.mID = pID;
 		this.mSource = pSource;
-		this.mTrimmed = pTrimmed;
 		this.mSourceX = pSourceX;
 		this.mSourceY = pSourceY;
 		this.mSourceWidth = pSourceWidth;
@@ -37,10 +35,6 @@ public class TexturePackerTextureRegion extends TextureRegion {
 
 	public String getSource() {
 		return this.mSource;
-	}
-
-	public boolean isTrimmed() {
-		return this.mTrimmed;
 	}
 
 	public float getSourceX() {

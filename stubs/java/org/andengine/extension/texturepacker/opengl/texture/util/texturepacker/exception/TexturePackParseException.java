@@ -6,14 +6,8 @@ package org.andengine.extension.texturepacker.opengl.texture.util.texturepacker.
 
 /** A texture pack descriptor could not be opened or read. */
 public class TexturePackParseException extends Exception {
-	private static final long serialVersionUID = 1L;
-
 	public TexturePackParseException(final String pMessage) {
 		super(pMessage);
-	}
-
-	public TexturePackParseException(final Throwable pCause) {
-		super(pCause);
 	}
 
 	public TexturePackParseException(final String pMessage, final Throwable pCause) {

@@ -143,6 +143,21 @@ public class EditorTest extends GameTestBase {
 	}
 
 	@Test
+	public void theCameraToolPansTheView() {
+		startGame();
+		tapButton("btn_editor.png");
+		runUntil("the editor", () -> scene() instanceof LevelGenScene);
+		tapButton("camera_icon.png");
+		final float x = activity.getZoomCamera().getCenterX();
+		touch(android.view.MotionEvent.ACTION_DOWN, 200, 100);
+		for (int i = 1; i <= 3; i++) {
+			touch(android.view.MotionEvent.ACTION_MOVE, 200 - 20 * i, 100);
+		}
+		touch(android.view.MotionEvent.ACTION_UP, 140, 100);
+		assertTrue(activity.getZoomCamera().getCenterX() > x);
+	}
+
+	@Test
 	public void draggingTheBoundHandlesResizesTheLevel() throws Exception {
 		startGame();
 		tapButton("btn_editor.png");

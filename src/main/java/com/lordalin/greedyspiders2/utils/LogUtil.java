@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class LogUtil {
 
-	public static final String TAG = "GreedySpiders2";
+	public static final String TAG = "Game";
 
 	public static void i(final String pMessage) {
 		Log.i(TAG, pMessage);

@@ -125,13 +125,13 @@ public class LevelLoader {
 			} else if (localName.equals("edge")) {
 				mLevel.graph.addEdge(node(attributes, "fromNode"), node(attributes, "toNode"));
 			} else if (localName.equals("spider")) {
-				mLevel.spiders.add(new Spider(mLevel.graph.getNode(integer(attributes, "node")),
+				mLevel.spiders.add(new Spider(node(attributes, "node"),
 						SpiderType.valueOf(attributes.getValue("type")), mVbo));
 			} else if (localName.equals("bug")) {
-				mLevel.bugs.add(new Bug(mLevel.graph.getNode(integer(attributes, "node")),
+				mLevel.bugs.add(new Bug(node(attributes, "node"),
 						BugType.valueOf(attributes.getValue("type")), mVbo));
 			} else if (localName.equals("nest")) {
-				mLevel.spiderNests.add(new SpiderNest(mLevel.graph.getNode(integer(attributes, "node")),
+				mLevel.spiderNests.add(new SpiderNest(node(attributes, "node"),
 						integer(attributes, "eggs"), mVbo));
 			} else if (localName.equals("action")) {
 				mLevel.allowedActions.put(ActionType.valueOf(attributes.getValue("type")),

@@ -179,4 +179,26 @@ public class EditorTest extends GameTestBase {
 		// The rectangle's edge follows the handle's centre.
 		assertTrue(xml, xml.contains("boundMaxX=\"" + Math.round(from[0] - 100 + handle.getWidth() / 2) + "\""));
 	}
+
+	@Test
+	public void aMarkedNodeThatIsDeletedStartsNoEdge() throws Exception {
+		startGame();
+		tapButton("btn_editor.png");
+		runUntil("the editor", () -> scene() instanceof LevelGenScene);
+		tapButton("node_icon.png");
+		tapAt(scene(), 100, 120, 0);
+		tapAt(scene(), 220, 120, 0);
+		tapAt(scene(), 340, 120, 0);
+		tapButton("edge_icon.png");
+		tapNode(0);
+		tapButton("trash_icon.png");
+		tapNode(0);
+		run(0.1f);
+
+		tapButton("edge_icon.png");
+		tapNode(1);
+		tapNode(2);
+		assertEquals(1, editedLevel().graph.getEdgeList().size());
+		assertNotNull(editedLevel().graph.getEdge(editedLevel().graph.getNode(1), editedLevel().graph.getNode(2)));
+	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -22,6 +23,7 @@ import com.lordalin.greedyspiders2.model.Scenario;
 import com.lordalin.greedyspiders2.scenes.GamePlayHUD;
 import com.lordalin.greedyspiders2.scenes.MenuScene;
 import com.lordalin.greedyspiders2.utils.Configuration;
+import com.lordalin.greedyspiders2.utils.DPadZone;
 import com.lordalin.greedyspiders2.utils.StarsUtil;
 
 import org.andengine.engine.camera.ZoomCamera;
@@ -370,5 +372,16 @@ public class GamePlayTest extends GameTestBase {
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(KeyEvent.KEYCODE_ENTER);
 		assertEquals("FX", SimplePreferences.getInstance(activity).getString("SOUNDS_STATE", null));
+	}
+
+	@Test
+	public void theDPadStaysPutWhenOnlyEmptyCellsLieAhead() throws Exception {
+		final Object[][] cells = { { "close", "buy" }, { null } };
+		final Object[] moved = new Object[1];
+		final Thread move = new Thread(() -> moved[0] = DPadZone.moveIntoMatrix(KeyEvent.KEYCODE_DPAD_DOWN, cells, 0, 1));
+		move.setDaemon(true);
+		move.start();
+		move.join(2000);
+		assertEquals(Pair.create(0, 1), moved[0]);
 	}
 }

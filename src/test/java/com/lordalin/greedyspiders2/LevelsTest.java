@@ -11,9 +11,11 @@ import com.lordalin.greedyspiders2.enums.ActionType;
 import com.lordalin.greedyspiders2.enums.MenuState;
 import com.lordalin.greedyspiders2.enums.SpiderType;
 import com.lordalin.greedyspiders2.free.R;
+import com.lordalin.greedyspiders2.graph.Graph;
 import com.lordalin.greedyspiders2.model.Bug;
 import com.lordalin.greedyspiders2.model.Edge;
 import com.lordalin.greedyspiders2.model.LevelsHandler;
+import com.lordalin.greedyspiders2.model.Node;
 import com.lordalin.greedyspiders2.model.Scenario;
 import com.lordalin.greedyspiders2.model.Spider;
 import com.lordalin.greedyspiders2.model.TeslaTower;
@@ -23,7 +25,9 @@ import com.lordalin.greedyspiders2.scenes.StoryScene;
 import com.lordalin.greedyspiders2.utils.Configuration;
 import com.lordalin.greedyspiders2.utils.StarsUtil;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -151,6 +155,37 @@ public class LevelsTest extends GameTestBase {
 	}
 
 	@Test
+	public void theWebFindsPathsOverLargeIdsAndNeverThroughALockedNode() {
+		final Graph graph = new Graph();
+		graph.addNode(0, 0, 0);
+		graph.addNode(1, 0, 0);
+		graph.addNode(150, 0, 0);
+		final Node a = graph.getNode(0), b = graph.getNode(1), c = graph.getNode(150);
+		graph.addEdge(a, b);
+		graph.addEdge(b, c);
+		assertEquals(Arrays.asList(a, b, c), graph.getPath(a, c));
+
+		graph.lockNode(b);
+		graph.lockNode(c);
+		graph.unlockNode(b);
+		assertTrue(graph.getPath(a, c).isEmpty());
+	}
+
+	@Test
+	public void aLevelBuildsItsSpidersBugsAndBackgroundUnderATurkishLocale() {
+		final Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			startGame();
+			startLevel("aztec", 3);
+			assertTrue(scene() instanceof GameScene);
+			assertNotNull(level().spiders.get(0).sprite);
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void aFrozenSpiderSkipsItsTurns() {
 		startGame();
 		startLevel("aztec", 4);
@@ -158,6 +193,9 @@ public class LevelsTest extends GameTestBase {
 		act(ActionType.FREEZE_SPIDER, 0);
 		cut(4, 6);
 		assertEquals(0, spider.node.id);
+		// Thawing: the freeze overlay fades in a second while the ice cube still stands.
+		assertEquals(0, sprite(spider.rectContainer, spider.type.getTexRegionByName("freeze").getSource()).getAlpha(), 0.01f);
+		assertEquals(1, sprite(spider.rectContainer, "ice_cube.png").getAlpha(), 0.01f);
 		cut(3, 6);
 		assertFalse(spider.node.id == 0);
 	}

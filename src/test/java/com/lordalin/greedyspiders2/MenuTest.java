@@ -19,6 +19,8 @@ import com.lordalin.greedyspiders2.free.R;
 import com.lordalin.greedyspiders2.utils.DifficultyUtil;
 import com.lordalin.greedyspiders2.utils.StarsUtil;
 
+import org.andengine.entity.IEntity;
+import org.andengine.entity.particle.SpriteParticleSystem;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.util.preferences.SimplePreferences;
@@ -42,6 +44,9 @@ public class MenuTest extends GameTestBase {
 
 		run(3);
 		hold(toby, 0.5f);
+		assertEquals(1, count(AchievementType.TOBY_CONSTANT_SMOKE.name()));
+		// A tap while the pipe closes is no second long press.
+		tap(toby);
 		assertEquals(1, count(AchievementType.TOBY_CONSTANT_SMOKE.name()));
 	}
 
@@ -73,6 +78,27 @@ public class MenuTest extends GameTestBase {
 		tapButton("radio.png");
 		assertEquals("ON", SimplePreferences.getInstance(activity).getString("SOUNDS_STATE", null));
 		assertTrue(music("music_menu").isPlaying());
+	}
+
+	@Test
+	public void theRadiosNotesShowUntilTheLastQuarterSecondOfTheirLife() {
+		final SpriteParticleSystem notes = findAll(sprite(scene(), "radio.png"), SpriteParticleSystem.class).get(0);
+		final int before = notes.getChildCount();
+		runUntil("a note", () -> notes.getChildCount() > before);
+		final IEntity note = notes.getChild(notes.getChildCount() - 1);
+		run(1.45f);
+		assertEquals(1, note.getAlpha(), 0.01f);
+		run(0.4f);
+		assertTrue(note.getAlpha() < 1);
+	}
+
+	@Test
+	public void aStoppedTrackStaysSilentWhenTheGameResumes() throws Exception {
+		SoundsPlayer.getInstance().stopMusic("sfx_fireplace");
+		controller.pause();
+		controller.resume();
+		assertTrue(music("music_menu").isPlaying());
+		assertFalse(music("sfx_fireplace").isPlaying());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.lordalin.greedyspiders2.enums.MenuState;
+import com.lordalin.greedyspiders2.extras.SceneManager.StateAction;
 import com.lordalin.greedyspiders2.free.R;
 import com.lordalin.greedyspiders2.scenes.MenuScene;
 
@@ -28,6 +29,14 @@ public class StartTest extends GameTestBase {
 		assertFalse(scene().hasChildScene());
 		// Toby is the animated sprite of the main screen.
 		assertEquals(1, findAll(scene(), AnimatedSprite.class).size());
+	}
+
+	@Test
+	public void aFirstSceneLoadedInTheBackgroundNeedsNoSceneUnderIt() {
+		startGame();
+		activity.clearStates();
+		activity.setScene(StateAction.PUSH, new MenuScene(activity), true);
+		runUntil("the menu", () -> scene() instanceof MenuScene);
 	}
 
 	@Test

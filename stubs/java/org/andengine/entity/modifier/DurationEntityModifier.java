@@ -26,6 +26,11 @@ public abstract class DurationEntityModifier extends EntityModifier {
 		this.mEaseFunction = pEaseFunction == null ? EaseLinear.getInstance() : pEaseFunction;
 	}
 
+	/** The time this modifier runs for. */
+	public float getDuration() {
+		return this.mDuration;
+	}
+
 	/** The time this modifier has advanced. */
 	public float getSecondsElapsed() {
 		return this.mSecondsElapsed;

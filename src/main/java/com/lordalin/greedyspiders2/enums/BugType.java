@@ -5,6 +5,8 @@ import android.util.SparseArray;
 
 import com.lordalin.greedyspiders2.extras.SceneManager;
 
+import java.util.Locale;
+
 import org.andengine.extension.texturepacker.opengl.texture.util.texturepacker.TexturePack;
 import org.andengine.extension.texturepacker.opengl.texture.util.texturepacker.TexturePackLoader;
 import org.andengine.extension.texturepacker.opengl.texture.util.texturepacker.TexturePackTextureRegionLibrary;
@@ -87,10 +89,10 @@ public enum BugType {
 	
 	/**
 	 * Region names are built from the lowercase constant name, e.g. BEE with "idle" looks up
-	 * "bee_idle.png".
+	 * "bee_idle.png", whatever the device's language.
 	 */
 	public TexturePackerTextureRegion getTexRegionByName(String pName) {
-		String tName = toString().toLowerCase();
+		String tName = toString().toLowerCase(Locale.ENGLISH);
 		return mTexRegLib.get(tName +"_"+ pName +".png");
 	}
 

@@ -6,6 +6,7 @@ import com.lordalin.greedyspiders2.extras.SceneManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.andengine.extension.texturepacker.opengl.texture.util.texturepacker.TexturePack;
 import org.andengine.extension.texturepacker.opengl.texture.util.texturepacker.TexturePackLoader;
@@ -65,7 +66,7 @@ public enum SpiderType {
 	}
 	
 	public TexturePackerTextureRegion getTexRegionByName(String pName) {
-		String tName = toString().toLowerCase();
+		String tName = toString().toLowerCase(Locale.ENGLISH);
 		return mTexRegLib.get(tName +"_"+ pName +".png");
 	}
 	

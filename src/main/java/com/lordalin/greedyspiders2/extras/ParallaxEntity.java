@@ -223,10 +223,12 @@ public class ParallaxEntity extends Entity {
 		public void onDraw(final GLState pGLState, final Camera pCamera,
 				final float pParallaxValueX, final float pParallaxValueY) {
 			// The scale is recomputed each frame from the current zoom, so layers resize as the
-			// camera zooms.
-			final float zFactor = this.mMinZoomFactor
-					/ this.mZCamera.getZoomFactor();
-			this.mEntity.setScale(getScaleFactor(zFactor));
+			// camera zooms; a layer built from an entity has no camera and keeps its own scale.
+			if (this.mZCamera != null) {
+				final float zFactor = this.mMinZoomFactor
+						/ this.mZCamera.getZoomFactor();
+				this.mEntity.setScale(getScaleFactor(zFactor));
+			}
 
 			// Position is always derived from the initial position plus the offset, so it never
 			// accumulates drift.

@@ -218,8 +218,9 @@ public abstract class SceneManager extends LayoutGameActivity {
 					changeLoadedState(pNewState);
 
 				if (pAsync) {
-					// Remove the loading modal from the previous scene
-					state.clearChildScene();
+					// Remove the loading modal from the previous scene, if there was one
+					if (state != null)
+						state.clearChildScene();
 					// Delete loading modal resources
 					mModalUtil.unloadResources();
 					mLoading = false;
@@ -232,7 +233,9 @@ public abstract class SceneManager extends LayoutGameActivity {
 			loadCallback.onComplete();
 		} else {
 			this.mModalUtil.loadResources();
-			this.mModalUtil.createLoadingModal(pFromScene);
+			// With no scene yet there is nothing to show the loading modal over.
+			if (pFromScene != null)
+				this.mModalUtil.createLoadingModal(pFromScene);
 			// mLoading blocks key forwarding to states until loading completes.
 			this.mLoading = true;
 			// AsyncTask is started from the UI thread.

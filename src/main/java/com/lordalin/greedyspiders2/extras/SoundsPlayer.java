@@ -7,6 +7,7 @@ import com.lordalin.greedyspiders2.enums.SoundsState;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import org.andengine.audio.music.Music;
 import org.andengine.audio.music.MusicFactory;
@@ -37,10 +38,12 @@ public class SoundsPlayer {
 
 	private HashMap<String, Music> mMusicMap;
 	/**
-	 * Remembers which level each music key was started under, so resumeAllMusic restarts only
+	 * Remembers which level each music key was started under, so resumeAllMusic resumes only
 	 * tracks whose level matches the current one.
 	 */
 	private HashMap<String, SoundsState> mMusicStateMap;
+	/** Music keys that pauseMusic paused and that nothing has played or resumed since. */
+	private HashSet<String> mPausedMusic;
 	private HashMap<String, Sound> mSoundsMap;
 
 	// ===========================================================
@@ -50,6 +53,7 @@ public class SoundsPlayer {
 	protected SoundsPlayer() {
 		this.mMusicMap = new HashMap<String, Music>();
 		this.mMusicStateMap = new HashMap<String, SoundsState>();
+		this.mPausedMusic = new HashSet<String>();
 		this.mSoundsMap = new HashMap<String, Sound>();
 	}
 
@@ -166,6 +170,7 @@ public class SoundsPlayer {
 			// Release before removing so the native player is freed while still reachable.
 			this.mMusicMap.get(pKey).release();
 			this.mMusicMap.remove(pKey);
+			this.mPausedMusic.remove(pKey);
 		}
 	}
 
@@ -262,6 +267,7 @@ public class SoundsPlayer {
 				music.seekTo((int)(pSeekTo * 1000)); // msec!!!!!!!!
 				music.setLooping(pLooping);
 				music.play();
+				this.mPausedMusic.remove(pKey);
 			}
 		}
 
@@ -275,6 +281,7 @@ public class SoundsPlayer {
 		// Throws NullPointerException for a key that was never loaded.
 		if (!music.isReleased() && music.isPlaying()) {
 			music.pause();
+			this.mPausedMusic.add(pKey);
 		}
 	}
 
@@ -288,10 +295,10 @@ public class SoundsPlayer {
 		for (final String mKey : this.mMusicMap.keySet()) {
 			final SoundsState sState = this.mMusicStateMap.get(mKey);
 
-			if (this.mSoundsState==sState) {
+			// Only paused tracks go on, each with the looping it was started with; stopped or
+			// finished ones stay silent.
+			if (this.mSoundsState==sState && this.mPausedMusic.remove(mKey)) {
 				final Music music = this.mMusicMap.get(mKey);
-				// Resume always forces looping, whatever pLooping was when the track started.
-				music.setLooping(true);
 				music.resume();
 			}
 		}
@@ -342,7 +349,8 @@ public class SoundsPlayer {
 	}
 
 	public synchronized void pauseSound(final String pKey) {
-		// When OFF nothing is paused, and stopSound likewise stops nothing.
+		// When OFF nothing is paused; stopSound stops at any level, since forcePlaySound and
+		// looping sounds may still be playing.
 		if (this.mSoundsState!=SoundsState.OFF) {
 			final Sound sound = this.mSoundsMap.get(pKey);
 			sound.pause();
@@ -364,10 +372,8 @@ public class SoundsPlayer {
 	}
 
 	public synchronized void stopSound(final String pKey) {
-		if (this.mSoundsState!=SoundsState.OFF) {
-			final Sound sound = this.mSoundsMap.get(pKey);
-			sound.stop();
-		}
+		final Sound sound = this.mSoundsMap.get(pKey);
+		sound.stop();
 	}
 
 	public synchronized void stopAllSounds() {

@@ -36,17 +36,18 @@ public class TexturePackManager {
 	// ===========================================================
 
 	public void loadTexturePacks(final TexturePackLoader pTexturePackLoader, final AssetManager pAssetManager, final String... pKeys) {
-		try {
-			for (final String pKey : pKeys) {
+		for (final String pKey : pKeys) {
+			// A pack that fails to parse is skipped; the keys after it still load.
+			try {
 				// Each key maps to the asset "key.xml".
 				final TexturePack texturePack = pTexturePackLoader.loadFromAsset(pAssetManager, pKey + ".xml");
 				// Stored before loadTexture, so a pack is in the map even if its texture upload
 				// fails afterwards.
 				this.mTexturePackMap.put(pKey, texturePack);
 				texturePack.loadTexture();
+			} catch (final TexturePackParseException e) {
+				e.printStackTrace();
 			}
-		} catch (final TexturePackParseException e) {
-			e.printStackTrace();
 		}
 	}
 

@@ -61,7 +61,7 @@ public class FogFX extends BasicFX {
 		 particleSystem.addParticleModifier(new AlphaParticleModifier<Sprite>(
 				 0.0f, 0.35f, 0.0f, 1.0f));
 		 particleSystem.addParticleModifier(new AlphaParticleModifier<Sprite>(
-				 0.35f, 0.0f, 10.0f, 11.0f));
+				 10.0f, 11.0f, 1.0f, 0.0f));
 		 
 		return particleSystem;
 	}

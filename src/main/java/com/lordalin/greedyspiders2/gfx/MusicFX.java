@@ -95,7 +95,7 @@ public class MusicFX extends BasicFX {
 		mParticleSystem.addParticleModifier(
 				new ScaleParticleModifier(0, 0.25f, 0.5f, 1.0f));
 		mParticleSystem.addParticleModifier(
-				new AlphaParticleModifier(0.75f, 1.0f, 1.0f, 0));
+				new AlphaParticleModifier(1.75f, 2.0f, 1.0f, 0));
 		
 		
 		return mParticleSystem;

@@ -63,15 +63,15 @@ public class StormFX extends BasicFX {
 		particleSystem.addParticleInitializer(new ExpireParticleInitializer<Sprite>(3f));//Duration of particles 		
 		
 		// Inital values of this modifier could be 0 to start the particle invisible and make it fade in, now let`s simulate the appearing of the particle
-		particleSystem.addParticleModifier(new AlphaParticleModifier<Sprite>(0f, 0.4f, 0.0f, 0.5f));
+		particleSystem.addParticleModifier(new AlphaParticleModifier<Sprite>(0f, 0.5f, 0.0f, 0.4f));
 		// Here we make the color vary from clear, sandy to almost dark
-		particleSystem.addParticleModifier(new ColorParticleModifier<Sprite>(0.78431374f, 0.39215687f, 0.7019608f, 0.30980393f, 0.6509804f, 0.25882354f, 0.3f, 1f));
+		particleSystem.addParticleModifier(new ColorParticleModifier<Sprite>(0.3f, 1f, 0.78431374f, 0.39215687f, 0.7019608f, 0.30980393f, 0.6509804f, 0.25882354f));
 		// Now we scale in a linear way the particles.
-		particleSystem.addParticleModifier(new ScaleParticleModifier<Sprite>(1f, 4f, 0f, 0.1f));
+		particleSystem.addParticleModifier(new ScaleParticleModifier<Sprite>(0f, 0.1f, 1f, 4f));
 		// Lets make this "simulation" come to an end
-		particleSystem.addParticleModifier(new ScaleParticleModifier<Sprite>(4f, 2.5f, 0.6f, 0.9f));
+		particleSystem.addParticleModifier(new ScaleParticleModifier<Sprite>(0.6f, 0.9f, 4f, 2.5f));
 		// And finally lets make it gradually vanish, here the initial and final values could be random if done in a range to generate more natural results
-		particleSystem.addParticleModifier(new AlphaParticleModifier<Sprite>(0.4f, 0f, 2f, 3f));
+		particleSystem.addParticleModifier(new AlphaParticleModifier<Sprite>(2f, 3f, 0.4f, 0f));
 		
 		// Disable new particles spawn after some time
 		particleSystem.registerUpdateHandler(new TimerHandler(mDuration, new ITimerCallback() {

@@ -18,8 +18,7 @@ public class Graph {
 	private HashMap<String, Edge> mEdges = new HashMap<String, Edge>();
 	private int[][] mMatrix = null;
 	/**
-	 * Matrix side length; addNode raises it to the largest id plus one, but the matrix is only
-	 * sized when matrixInit runs.
+	 * Matrix side length; addNode raises it to the largest id plus one and grows the matrix with it.
 	 */
 	private int mMaxNodes = 100;
 
@@ -59,7 +58,7 @@ public class Graph {
 	 *            The target node
 	 */
 	private void matrixSetEdge(final int pWeight, final Node pSourceNode, final Node pTargetNode) {
-		// Ids index the matrix directly, so both must be below the matrix size set at init.
+		// Ids index the matrix directly; addNode keeps the matrix larger than every id.
 		int i = (int) pSourceNode.id;
 		int j = (int) pTargetNode.id;
 
@@ -121,6 +120,14 @@ public class Graph {
 	public void addNode(int pId, float pX, float pY) {
 		// Grows the size used for path search so the new id is covered.
 		mMaxNodes = Math.max(mMaxNodes, pId+1);
+		if (mMaxNodes > mMatrix.length) {
+			// The grown matrix keeps every edge set so far.
+			final int[][] oldMatrix = mMatrix;
+			matrixInit();
+			for (int i = 0; i < oldMatrix.length; i++) {
+				System.arraycopy(oldMatrix[i], 0, mMatrix[i], 0, oldMatrix.length);
+			}
+		}
 		mNodes.put(pId, new Node(pId, pX, pY));
 	}
 
@@ -141,7 +148,7 @@ public class Graph {
 
 	/**
 	 * A locked node keeps its edges in the edge map but they are blanked in the matrix, so no path
-	 * goes through it until unlockNode restores the default weight.
+	 * goes through it until unlockNode restores the default weight of its edges to unlocked nodes.
 	 */
 	public void lockNode(Node pNode) {
 		pNode.locked = true;
@@ -153,7 +160,9 @@ public class Graph {
 	public void unlockNode(Node pNode) {
 		pNode.locked = false;
 		for (Edge edge : pNode.getEdges()) {
-			matrixSetEdge(DEF_VALUE, edge.getSource(), edge.getTarget());
+			if (!edge.getSource().locked && !edge.getTarget().locked) {
+				matrixSetEdge(DEF_VALUE, edge.getSource(), edge.getTarget());
+			}
 		}
 	}
 

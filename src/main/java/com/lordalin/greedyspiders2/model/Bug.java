@@ -7,6 +7,8 @@ import com.lordalin.greedyspiders2.gfx.SalivaFX;
 import com.lordalin.greedyspiders2.model.BugBehavior.BugAction;
 import com.lordalin.greedyspiders2.utils.Tools;
 
+import java.util.Locale;
+
 import org.andengine.engine.handler.timer.ITimerCallback;
 import org.andengine.engine.handler.timer.TimerHandler;
 import org.andengine.entity.IEntity;
@@ -302,7 +304,7 @@ public class Bug extends NodeTaker {
 
 		// Load and add the costume
 		TexturePackerTextureRegion tpTexReg = TexturePackManager.getInstance().getTextureRegion(
-				"bug_costumes", type.name().toLowerCase() + "_costume.png");
+				"bug_costumes", type.name().toLowerCase(Locale.ENGLISH) + "_costume.png");
 		costumeSprite = new Sprite(tpTexReg.getSourceX(), tpTexReg.getSourceY(), tpTexReg, mVertexBufferObjectManager);
 		costumeSprite.setAlpha(0.0f);
 		costumeSprite.registerEntityModifier(new FadeInModifier(0.2f));

@@ -80,8 +80,9 @@ public class LineOverPattern {
 			yAlign = 0;
 		}
 		double from = 0;
+		// Tiles step one pixel short of their width (see below), so the count is taken on that step.
 		double to = Math
-				.ceil((pXBound + distOffset) / textureRegion.getWidth());
+				.ceil((pXBound + distOffset) / (textureRegion.getWidth() - 1));
 		capacity = (int) (to - from);
 		xStartIn = pMinBound - distOffset;
 		// Now we can create our batch
@@ -119,7 +120,7 @@ public class LineOverPattern {
 		}
 		double from = 0;
 		double to = Math
-				.ceil((pYBound + distOffset) / textureRegion.getHeight());
+				.ceil((pYBound + distOffset) / (textureRegion.getHeight() - 1));
 		capacity = (int) (to - from);
 		yStartIn = pMinBound - distOffset;
 		// Now we can create our batch

@@ -394,10 +394,10 @@ public class Spider extends NodeTaker {
 				this.makeAnimation(SpiderBehavior.getDefaultFrame(this.type));
 
 				// Melting ice_cube
-				this.overSprites[0]
+				this.overSprites[1]
 						.registerEntityModifier(new SequenceEntityModifier(
 								new DelayModifier(5), new FadeOutModifier(5)));
-				this.overSprites[1].registerEntityModifier(new FadeOutModifier(
+				this.overSprites[0].registerEntityModifier(new FadeOutModifier(
 						1));
 				
 				this.makeEggyGrow(false);
@@ -667,10 +667,11 @@ public class Spider extends NodeTaker {
 			
 			if(this.mGrowEggyModifier != null){
 				
-				// This is the growth time not yet used before the freeze. For example, with 10 s
-				// elapsed there are 15 s left and scaleToRun = 0.4*15/25 = 0.24. The growth
+				// This is the growth time not yet used before the freeze, counted on the modifier
+				// that was running. For example, with 10 s of the first 25 s elapsed there are 15 s
+				// left and scaleToRun = 0.4*15/25 = 0.24. The growth
 				// continues from the current scale, so the total still reaches about 0.9.
-				float seqToRun = modTime - this.mGrowEggyModifier.getSecondsElapsed();
+				float seqToRun = this.mGrowEggyModifier.getDuration() - this.mGrowEggyModifier.getSecondsElapsed();
 				if(seqToRun > 0){ // Remaining growth time left
 					
 					float scaleToRun = (toScale - fromScale) * seqToRun / modTime;

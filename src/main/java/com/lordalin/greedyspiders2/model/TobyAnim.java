@@ -253,8 +253,9 @@ public class TobyAnim {
 				mTouchCallback.onCallback(null);
 		}
 		
-		//Unregister time handler
+		//Unregister time handler; a later press starts a new one
 		mAnimatedSprite.unregisterUpdateHandler(mTimerHandler);
+		mTimerHandler = null;
 	}
 	
     private void makeEyesSprite()

@@ -350,6 +350,8 @@ public class GamePlayHUD extends HUD {
 				mActionPanelRect.registerEntityModifier(moveModifier);
 				mBtnFlap.setCurrentTileIndex(1);
 		} else {
+			// A closing slide cut short here ends at once, so the panel is fully closed.
+			mActionPanelRect.setX(mActionPanelRect.getInitialX()+PANEL_WIDTH);
 			getCamera().setHUD(null);
 		}
 		

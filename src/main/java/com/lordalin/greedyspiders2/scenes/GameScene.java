@@ -68,6 +68,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import org.andengine.engine.camera.ZoomCamera;
 import org.andengine.engine.handler.timer.ITimerCallback;
@@ -1736,7 +1737,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 					&& hint.inNode.taker instanceof Bug) {
 				Bug bug = (Bug) hint.inNode.taker;
 
-				String sCostumeName = bug.type.name().toLowerCase() + "_costume.png";
+				String sCostumeName = bug.type.name().toLowerCase(Locale.ENGLISH) + "_costume.png";
 				TexturePackerTextureRegion texRegCostume = mTexPackManager.getTextureRegion("bug_costumes",
 						sCostumeName);
 

@@ -587,7 +587,7 @@ public class LevelGenScene extends SceneState implements IOnSceneTouchListener
 						// Same as the width handle, but on y.
 						this.setPosition(this.getX(), pSceneTouchEvent.getY());
 						mBoundRect.setHeight(pSceneTouchEvent.getY() + (this.getHeight() / 2));
-						mBoundWidth.setPosition(mBoundWidth.getX(), mBoundRect.getHeight() / 2 - mBoundHeight.getHeight() / 2);
+						mBoundWidth.setPosition(mBoundWidth.getX(), mBoundRect.getHeight() / 2 - mBoundWidth.getHeight() / 2);
 						return true;
 					}
 			  	};
@@ -695,6 +695,9 @@ public class LevelGenScene extends SceneState implements IOnSceneTouchListener
 			mLevel.graph.removeNode(pNode);
 			// Freeing the id lets getNextId hand it to the next placed node.
 			mNodesIds[(int) pNode.id] = 0;
+			// A node marked as an edge's source is gone with it.
+			if (mMarkedNodeId != null && mMarkedNodeId == pNode.id)
+				mMarkedNodeId = null;
 		}
 	}
 
@@ -880,6 +883,8 @@ public class LevelGenScene extends SceneState implements IOnSceneTouchListener
 				// from still answering touches for model objects that are no longer in mLevel.
 				clearTouchAreas();
 				detachChildren();
+				// A node marked in the old level is no node of this one.
+				mMarkedNodeId = null;
 				
 				locateBoundLimit();
 				// The id table is reset and then refilled from the loaded nodes, so getNextId

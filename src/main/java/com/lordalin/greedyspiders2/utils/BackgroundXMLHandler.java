@@ -4,6 +4,8 @@ import com.lordalin.greedyspiders2.model.Background;
 import com.lordalin.greedyspiders2.model.BackgroundLayer;
 import com.lordalin.greedyspiders2.model.BackgroundSubLayer;
 
+import java.util.Locale;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -50,7 +52,7 @@ public class BackgroundXMLHandler extends DefaultHandler{
 			if(strType != null && !strType.isEmpty()){
 				// The type text is upper-cased before lookup, so "parallax" matches PARALLAX; an
 				// unknown name throws IllegalArgumentException.
-				layerType = BackgroundLayer.LayerType.valueOf(strType.toUpperCase());
+				layerType = BackgroundLayer.LayerType.valueOf(strType.toUpperCase(Locale.ENGLISH));
 			}
 			final BackgroundLayer layer = new BackgroundLayer(resFull, rate, layerType);
 			mBackground.layers.add(layer);

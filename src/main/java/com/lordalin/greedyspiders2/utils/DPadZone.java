@@ -215,23 +215,24 @@ public class DPadZone {
 	}
 	
 	/**
-	 * Moves one step in the key's direction and skips null cells; at an edge it stays put, and
-	 * short rows clamp the column. A null cell at the edge makes the loop spin forever.
+	 * Moves one step in the key's direction and skips null cells; at an edge, or when only null
+	 * cells lie beyond, it stays put, and short rows clamp the column.
 	 */
 	public static Pair<Integer, Integer> moveIntoMatrix(int keyCode, Object[][] pMatrix, int pSelI, int pSelJ){
 		
+		final Pair<Integer, Integer> from = new Pair<Integer, Integer>(pSelI, pSelJ);
 		if (pMatrix != null) {
 			if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 				do {
 				
-					if (pSelI < pMatrix.length - 1) pSelI++;  
+					if (pSelI < pMatrix.length - 1) pSelI++; else return from;
 					pSelJ = MathUtils.bringToBounds(0, pMatrix[pSelI].length - 1, pSelJ);
 					
 				} while (pMatrix[pSelI][pSelJ] == null);
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 				
 				do {
-					if (pSelI > 0) pSelI--;
+					if (pSelI > 0) pSelI--; else return from;
 					pSelJ = MathUtils.bringToBounds(0, pMatrix[pSelI].length - 1, pSelJ);
 					
 				} while (pMatrix[pSelI][pSelJ] == null);
@@ -239,14 +240,14 @@ public class DPadZone {
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				
 				do {
-					if (pSelJ < pMatrix[pSelI].length - 1) pSelJ++;
+					if (pSelJ < pMatrix[pSelI].length - 1) pSelJ++; else return from;
 					
 				} while (pMatrix[pSelI][pSelJ] == null);
 				
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 
 				do {
-					if (pSelJ > 0) pSelJ--;
+					if (pSelJ > 0) pSelJ--; else return from;
 					
 				} while (pMatrix[pSelI][pSelJ] == null);
 				

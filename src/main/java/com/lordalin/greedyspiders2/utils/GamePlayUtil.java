@@ -359,15 +359,15 @@ public class GamePlayUtil {
 				// Shorter paths weigh more: 2 steps give 0.49 and 4 steps give 0.24; paths that
 				// share a first step add up.
 				float val = 1f / (path.size() - 1) - 0.01f;
+				// A step the spider has already visited is cut to 75%, which discourages
+				// back-and-forth moves; each path's share is cut once, before it is added.
+				if (pSpider.getVisitedNodes().contains(nextNode))
+					val *= 0.75f;
+				
 				if (weightNodeMap.containsKey(nextNode)) {
 					val += weightNodeMap.get(nextNode);
 					weightNodeMap.remove(nextNode);
 				}
-				
-				// A step the spider has already visited is cut to 75%, which discourages
-				// back-and-forth moves.
-				if (pSpider.getVisitedNodes().contains(nextNode))
-					val *= 0.75f;
 				
 				weightNodeMap.put(nextNode, val);
 			}

@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.andengine.util.preferences.SimplePreferences;
 
@@ -218,7 +219,7 @@ public class Tools {
 	
 	public static boolean isTargetDevice(String pTarget) {
 		String manufacturer = Build.MANUFACTURER;
-		return manufacturer.toLowerCase().contains(pTarget);
+		return manufacturer.toLowerCase(Locale.ENGLISH).contains(pTarget);
 	}
 	
 	public static boolean isIntentAvailable(Context context, Intent pIntent) {

@@ -41,6 +41,12 @@ public class EditorTest extends GameTestBase {
 		tapAt(scene(), node.x, node.y, 0);
 	}
 
+	/** Opens the editor from the main menu. */
+	private void openEditor() {
+		tapButton("btn_editor.png");
+		runUntil("the editor", () -> scene() instanceof LevelGenScene);
+	}
+
 	private AlertDialog dialog() {
 		run(0.1f);
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -54,8 +60,7 @@ public class EditorTest extends GameTestBase {
 	@Test
 	public void aLevelBuiltByTapsIsSavedLoadedBackAndTestPlayedToAWin() throws Exception {
 		startGame();
-		tapButton("btn_editor.png");
-		runUntil("the editor", () -> scene() instanceof LevelGenScene);
+		openEditor();
 
 		tapButton("node_icon.png");
 		tapAt(scene(), 100, 120, 0);
@@ -94,8 +99,7 @@ public class EditorTest extends GameTestBase {
 		// A fresh editor, then Load.
 		key(KeyEvent.KEYCODE_BACK);
 		assertTrue(scene() instanceof MenuScene);
-		tapButton("btn_editor.png");
-		runUntil("the editor", () -> scene() instanceof LevelGenScene);
+		openEditor();
 		assertEquals(0, editedLevel().graph.getNodeList().size());
 		tapButton("load_icon.png");
 		final AlertDialog load = dialog();
@@ -121,8 +125,7 @@ public class EditorTest extends GameTestBase {
 	@Test
 	public void theLoadDialogSharesAndDeletesTheCheckedLevels() throws Exception {
 		startGame();
-		tapButton("btn_editor.png");
-		runUntil("the editor", () -> scene() instanceof LevelGenScene);
+		openEditor();
 		final File file = new File(Environment.getExternalStorageDirectory(), "gs_levels/one.xml");
 		Files.write(file.toPath(), "<level/>".getBytes("UTF-8"));
 
@@ -145,8 +148,7 @@ public class EditorTest extends GameTestBase {
 	@Test
 	public void theCameraToolPansTheView() {
 		startGame();
-		tapButton("btn_editor.png");
-		runUntil("the editor", () -> scene() instanceof LevelGenScene);
+		openEditor();
 		tapButton("camera_icon.png");
 		final float x = activity.getZoomCamera().getCenterX();
 		touch(android.view.MotionEvent.ACTION_DOWN, 200, 100);
@@ -160,8 +162,7 @@ public class EditorTest extends GameTestBase {
 	@Test
 	public void draggingTheBoundHandlesResizesTheLevel() throws Exception {
 		startGame();
-		tapButton("btn_editor.png");
-		runUntil("the editor", () -> scene() instanceof LevelGenScene);
+		openEditor();
 		final Sprite handle = sprite(scene(), "boundw_icon.png");
 		final float[] from = handle.convertLocalToSceneCoordinates(handle.getWidth() / 2, handle.getHeight() / 2);
 		final float[] start = toView(handle, from[0], from[1]);
@@ -183,8 +184,7 @@ public class EditorTest extends GameTestBase {
 	@Test
 	public void aMarkedNodeThatIsDeletedStartsNoEdge() throws Exception {
 		startGame();
-		tapButton("btn_editor.png");
-		runUntil("the editor", () -> scene() instanceof LevelGenScene);
+		openEditor();
 		tapButton("node_icon.png");
 		tapAt(scene(), 100, 120, 0);
 		tapAt(scene(), 220, 120, 0);

@@ -43,7 +43,7 @@ public class GameGestureDetector extends GestureDetector.SimpleOnGestureListener
 		mScrollDetector.setTriggerScrollMinimumDistance(0);
 		mPinchZoomDetector = new PinchZoomDetector(this);
 		mMinZoomFactor = 1;
-		mMaxZoomFactor = (float) 0.25;
+		mMaxZoomFactor = 0.25f;
 	}
 	
 	// Callbacks ----------------------------------------------------------

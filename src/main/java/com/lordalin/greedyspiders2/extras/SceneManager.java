@@ -68,7 +68,7 @@ public abstract class SceneManager extends LayoutGameActivity {
 	public float getScale() {
 		// Scale relative to a 320 px reference height adjusted by Tools.usedDensity.
 		return (float) mHeight
-				/ (320 * Tools.usedDensity);
+				/ (Tools.BASE_HEIGHT * Tools.usedDensity);
 	}
 
 	public int getScreenWidth() {

@@ -59,8 +59,8 @@ public class Graph {
 	 */
 	private void matrixSetEdge(final int pWeight, final Node pSourceNode, final Node pTargetNode) {
 		// Ids index the matrix directly; addNode keeps the matrix larger than every id.
-		int i = (int) pSourceNode.id;
-		int j = (int) pTargetNode.id;
+		int i = pSourceNode.id;
+		int j = pTargetNode.id;
 
 		// Written in both directions because edges are undirected.
 		mMatrix[i][j] = pWeight;
@@ -137,7 +137,7 @@ public class Graph {
 
 	public void removeNode(final Node pNode) {
 		// Only drops the node from the map; its edges and matrix cells stay as they are.
-		mNodes.remove(Integer.valueOf((int) pNode.id));
+		mNodes.remove(Integer.valueOf(pNode.id));
 	}
 
 	public void removeNodes(final List<Node> pNodes) {
@@ -355,8 +355,8 @@ public class Graph {
 		List<Node> pList = new ArrayList<Node>();
 
 		if (pFromNode != null && pToNode != null) {
-			int fromNodeId = (int) pFromNode.id;
-			int toNodeId = (int) pToNode.id;
+			int fromNodeId = pFromNode.id;
+			int toNodeId = pToNode.id;
 
 			if (mMatrix == null) {
 				matrixInit();

@@ -34,8 +34,8 @@ public class Edge {
 		// Midpoint of the endpoints at construction time; it is not recomputed when the nodes
 		// move.
 		centerPoint = new PointF(
-				(getSource().x + getTarget().x) / (float) 2,
-				(getSource().y + getTarget().y) / (float) 2);
+				(getSource().x + getTarget().x) / 2f,
+				(getSource().y + getTarget().y) / 2f);
 		
 		hasMarkedForDelete = false;
 		isUnbreakable = false;

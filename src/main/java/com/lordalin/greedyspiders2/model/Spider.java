@@ -307,7 +307,7 @@ public class Spider extends NodeTaker {
 		// This is the number of checkShiftsFreezing calls until thaw. At the second call the
 		// counter is 1, so the default animation and melting start, and then the counter drops to
 		// 0.
-		this.frozenCounter = 2;
+		this.frozenCounter = MAX_FROZEN_SHIFTS;
 		this.sprite.stopAnimation();
 
 		// Order of filling: [freeze (action on spider), then ice_cube img]
@@ -318,7 +318,7 @@ public class Spider extends NodeTaker {
 				.get("ice_cube.png") };
 		// Index 0 is the "freeze" overlay and index 1 is the ice cube. checkShiftsFreezing relies
 		// on this order: the cube melts slowly over a 5 s delay and a 5 s fade, while the freeze
-		// overlay fades in 1 s.
+		// overlay fades out in 1 s.
 		this.overSprites = new Sprite[tpTexRegIce.length];
 
 		// A new pair of overlays is attached on every freeze, and earlier ones are not detached.

@@ -222,9 +222,9 @@ public class AchievementsScene extends SceneState implements ScrollDetector.IScr
         String strTexRegBook = "book_locked.png";
         boolean isLocked = true;
         
-        // The header shows the achievement's required count, truncated to an int.
+        // The header shows the achievement's required count.
         String strText = String.format(getSmgr().getString(pAchievementType.resHeaderString), 
-                (int)pAchievementType.nTimes);
+                pAchievementType.nTimes);
         
         if (AchievementUtil.isUnlocked(getSmgr(), pAchievementType)) {
             strTexRegBook = "book_unlocked.png";     
@@ -262,10 +262,10 @@ public class AchievementsScene extends SceneState implements ScrollDetector.IScr
                             // value.
                             if (mATypeSelected == AchievementType.RETRY_LEVEL) {
                                 text = getSmgr().getString(mATypeSelected.resBodyString, 
-                                        (int)10);
+                                        10);
                             } else {
                                 text = getSmgr().getString(mATypeSelected.resBodyString, 
-                                        (int)mATypeSelected.nTimes);
+                                        mATypeSelected.nTimes);
                             }
                             
                             mGameModaUtil.createAchievementModal(AchievementsScene.this, 
@@ -301,10 +301,10 @@ public class AchievementsScene extends SceneState implements ScrollDetector.IScr
                     getSmgr().getVertexBufferObjectManager()));
         }
         
-        // With 3 books per full shelf, book 4 goes to row 1, column 1. This matches the per-row
-        // array sizes only while BOOKS_PER_ROW stays 3.
-        int i = mBookIndex / 3;
-        int j = mBookIndex % 3;
+        // With 3 books per full shelf, book 4 goes to row 1, column 1. This relies on every full
+        // shelf holding exactly BOOKS_PER_ROW books.
+        int i = mBookIndex / BOOKS_PER_ROW;
+        int j = mBookIndex % BOOKS_PER_ROW;
         
         mBookSprites[i][j] = sBook;
         registerTouchArea(sBook);             

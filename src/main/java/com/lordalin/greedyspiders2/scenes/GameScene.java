@@ -498,9 +498,9 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 		Callback<Void> pLevelsCallback = new Callback<Void>() {
 			@Override
 			public void onCallback(Void pCallbackValue) {
-				// -1 is the code popState receives when the player leaves to the level list. 1 is
-				// used after a scenario is finished.
-				exitGameplay(-1);
+				// RESULT_CODE_DEFAULT is the code popState receives when the player leaves to the
+				// level list. 1 is used after a scenario is finished or the free limit is reached.
+				exitGameplay(SceneManager.RESULT_CODE_DEFAULT);
 			}
 		};
 
@@ -2164,7 +2164,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				if (mGameModaUtil.getModalType() == ModalType.PAUSE || mGameModaUtil.getModalType() == ModalType.WIN
 						|| mGameModaUtil.getModalType() == ModalType.LOSE) {
-					exitGameplay(-1);
+					exitGameplay(SceneManager.RESULT_CODE_DEFAULT);
 				}
 				return false;
 			} else if (hasChildScene()) {

@@ -614,7 +614,7 @@ public class LevelGenScene extends SceneState implements IOnSceneTouchListener
 	
 	private void createNode(Node pNode, float x, float y)
 	{
-		final int nodeId = (int) pNode.id;
+		final int nodeId = pNode.id;
 		
 		TextureRegion texRegNode = mTpCommonsLib.get("node.png");
 		pNode.sprite = new Sprite(x - (texRegNode.getWidth() / 2), y - (texRegNode.getHeight() / 2), texRegNode,
@@ -694,7 +694,7 @@ public class LevelGenScene extends SceneState implements IOnSceneTouchListener
 			getSmgr().detachEntity(pNode.sprite);
 			mLevel.graph.removeNode(pNode);
 			// Freeing the id lets getNextId hand it to the next placed node.
-			mNodesIds[(int) pNode.id] = 0;
+			mNodesIds[pNode.id] = 0;
 			// A node marked as an edge's source is gone with it.
 			if (mMarkedNodeId != null && mMarkedNodeId == pNode.id)
 				mMarkedNodeId = null;
@@ -896,7 +896,7 @@ public class LevelGenScene extends SceneState implements IOnSceneTouchListener
 				{
 					// Marking the id as used must happen before any new node can be placed; a
 					// loaded id of MAX_NODES or more would index past the 500-entry table.
-					mNodesIds[(int) node.id] = 1;
+					mNodesIds[node.id] = 1;
 					
 					createNode(node, node.x, node.y);
 				}

@@ -56,7 +56,7 @@ public class Tools {
 	}
 	
 	public static float getBaselineHeight(){
-		return dipToPixel( 320f );
+		return dipToPixel(BASE_HEIGHT);
 	}
 	
 	public static String getDefFolder(){

@@ -190,15 +190,14 @@ public abstract class SceneManager extends LayoutGameActivity {
 	public final void setScene(final StateAction pStateAction,
 			final SceneState pNewState, final boolean pAsync) {
 
+		// The previous top is captured now because onComplete changes the stack before clearing
+		// the modal from that scene.
 		final SceneState pFromScene;
 		if (!mStates.isEmpty())
 			pFromScene = mStates.peek();
 		else
 			pFromScene = null;
 
-		// The previous top is captured now because onComplete changes the stack before clearing
-		// the modal from that scene.
-		final SceneState state = pFromScene;
 		final IAsyncCallback loadCallback = new IAsyncCallback() {
 
 			@Override
@@ -219,8 +218,8 @@ public abstract class SceneManager extends LayoutGameActivity {
 
 				if (pAsync) {
 					// Remove the loading modal from the previous scene, if there was one
-					if (state != null)
-						state.clearChildScene();
+					if (pFromScene != null)
+						pFromScene.clearChildScene();
 					// Delete loading modal resources
 					mModalUtil.unloadResources();
 					mLoading = false;

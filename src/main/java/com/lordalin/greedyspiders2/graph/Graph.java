@@ -3,7 +3,6 @@ package com.lordalin.greedyspiders2.graph;
 import com.lordalin.greedyspiders2.model.Edge;
 import com.lordalin.greedyspiders2.model.Node;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,8 +36,7 @@ public class Graph {
 	 * Initialize adjacent graph matrix. Initially all edges not exists, having MAXINT.
 	 */
 	private void matrixInit() {
-		int[] dimensions = new int[] { mMaxNodes, mMaxNodes };
-		mMatrix = (int[][]) Array.newInstance(int.class, dimensions);
+		mMatrix = new int[mMaxNodes][mMaxNodes];
 
 		for (int i = 0; i < mMatrix.length; i++) {
 			for (int j = 0; j < mMatrix[i].length; j++) {
@@ -178,8 +176,7 @@ public class Graph {
 	private int[][] generatePredecessor(int pMaxNodes, int pFromId) {
 		// Row i holds the distance from the source in column 0 and the previous node on the path
 		// in column 1; MAX_VALUE means unknown.
-		int[] dimensions = new int[] { pMaxNodes, 2 };
-		int[][] predecessor = (int[][]) Array.newInstance(int.class, dimensions);
+		int[][] predecessor = new int[pMaxNodes][2];
 
 		for (int i = 0; i < predecessor.length; i++) {
 			if (i == pFromId) {
@@ -336,8 +333,7 @@ public class Graph {
 
 			// A missing predecessor means the target cannot be reached, so null is returned.
 			if (node == Integer.MAX_VALUE) {
-				current = null;
-				return current;
+				return null;
 			} else {
 				formerCurrent = current;
 			}

@@ -260,7 +260,6 @@ public class Bug extends NodeTaker {
 	}
 
 	public BugAction makePanicAnimation() {
-		BugAction pAction = null;
 		CharacterAnimation bugAnimation = new CharacterAnimation();
 		// These types flap or look sad with equal odds; Tinie flaps or cries; all others always
 		// flap.
@@ -287,8 +286,7 @@ public class Bug extends NodeTaker {
 		}
 
 		makeAnimation(bugAnimation);
-		pAction = (BugAction) bugAnimation.mAction;
-		return pAction;
+		return (BugAction) bugAnimation.mAction;
 	}
 
 	public boolean hasCostume() {

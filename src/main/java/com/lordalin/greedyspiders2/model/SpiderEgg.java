@@ -75,9 +75,6 @@ public class SpiderEgg {
 	 * cracking.
 	 */
 	public boolean makeShift(){
-		boolean result = false;	
-		
-		boolean hasBorn;
 		// With one spider and three shells, iMax = 3, so a shift of 0..2 removes child 3, 2 and
 		// then 1, top shell first.
 		int iMax = eggContainer.getChildCount()-1;
@@ -86,8 +83,7 @@ public class SpiderEgg {
 			
 			int i = iMax-shift;
 			// Shift iMax-1 removes the innermost shell, which hatches the spider.
-			boolean spiderHasBorn = shift==iMax-1;			
-			hasBorn = spiderHasBorn;
+			final boolean spiderHasBorn = shift==iMax-1;			
 			
 			eggContainer.getChild(i).registerEntityModifier(
 					new FadeOutModifier(1f, new IEntityModifier.IEntityModifierListener() {
@@ -99,7 +95,7 @@ public class SpiderEgg {
 				@Override
 				public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 					// After the last shell fades, the born spider is rotated upright back to 0.
-					if(hasBorn) {						
+					if(spiderHasBorn) {						
 						eggContainer.registerEntityModifier(new RotationModifier(
 							0.15f, eggContainer.getRotation(), 0));	
 						
@@ -111,7 +107,7 @@ public class SpiderEgg {
 				SoundsPlayer.getInstance().playSound(new String[] {"egg_cracking_1", "egg_cracking_2"});
 			} else if (spiderHasBorn) {
 				// Returns before shift++, so this egg stays at the hatch shift.
-				return result;
+				return false;
 			}
 				
 

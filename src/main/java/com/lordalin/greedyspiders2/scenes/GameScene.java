@@ -1181,7 +1181,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 	 * A Midas spider turns every breakable edge it walks into a golden one.
 	 */
 	private void changeNodeMidas(final Spider spider, final Node bestNode) {
-		boolean trapOnNode = bestNode.isTaken() && bestNode.taker instanceof SpringTrap;
+		final boolean trapOnNode = bestNode.isTaken() && bestNode.taker instanceof SpringTrap;
 		Edge edge = mLevel.graph.getEdge(spider.node, bestNode);
 
 		// if edge is breakable transform it into Golden Web String
@@ -1191,7 +1191,6 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 		}
 
 		// Register a function to check spider status upon arrival to new node
-		final boolean hasTrap = trapOnNode;
 		spider.changeNode(bestNode, new Callback<Void>() {
 			@Override
 			public void onCallback(Void pCallbackValue) {
@@ -1204,7 +1203,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 					// if edge is breakable transform it into Golden Web String
 					Edge edge = mLevel.graph.getEdge(spider.node, bestNode);
 
-					if (!edge.isUnbreakable && !hasTrap) {
+					if (!edge.isUnbreakable && !trapOnNode) {
 						edge.isUnbreakable = true;
 						makeGoldenEdge(edge);
 					}
@@ -1517,12 +1516,11 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 	}
 
 	private boolean isBugAccesible(Bug pBug) {
-		boolean accessible = true;
 		synchronized (mLevel.spiders) {
 			for (Spider spider : mLevel.spiders) {
 				// A bug counts as reachable while any spider shares its node or has a path to it.
 				if (spider.node == pBug.node || !mLevel.graph.getPath(spider.node, pBug.node).isEmpty()) {
-					return accessible;
+					return true;
 				}
 			}
 		}
@@ -1532,7 +1530,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 				// Nests count as threats too, since a nest can still hatch a spider next to the
 				// bug.
 				if (spiderNest.node == pBug.node || !mLevel.graph.getPath(spiderNest.node, pBug.node).isEmpty()) {
-					return accessible;
+					return true;
 				}
 			}
 		}
@@ -2069,8 +2067,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 			// Same gate as touch: no marking while spiders move or after the win.
 			if (Spider.MOVING_COUNTER == 0 && !hasWin()) {
-				Callback<PointF> mActionDown = getActualActionDown();
-				mActionDown.onCallback(new PointF(mSpriteFinger.getX(), mSpriteFinger.getY()));
+				getActualActionDown().onCallback(new PointF(mSpriteFinger.getX(), mSpriteFinger.getY()));
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_BUTTON_Y) {
 			mGamePlayHUD.goToNextAction();
@@ -2099,8 +2096,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 			// Move marked node or edge
 			if (mKeyPressedSet.contains(KeyEvent.KEYCODE_DPAD_CENTER)
 					|| mKeyPressedSet.contains(KeyEvent.KEYCODE_ENTER)) {
-				Callback<PointF> mActionMove = getActualActionMove();
-				mActionMove.onCallback(new PointF(mSpriteFinger.getX(), mSpriteFinger.getY()));
+				getActualActionMove().onCallback(new PointF(mSpriteFinger.getX(), mSpriteFinger.getY()));
 			}
 		}
 	}
@@ -2121,8 +2117,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 			// Releasing the action key runs the selected action only if something is marked.
 			if (mMarkedEdge != null || mMarkedNode != null) {
-				Callback<Void> mActionUp = getActualActionUp();
-				mActionUp.onCallback(null);
+				getActualActionUp().onCallback(null);
 			}
 		}
 	}

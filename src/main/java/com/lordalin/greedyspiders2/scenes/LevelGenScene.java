@@ -167,8 +167,7 @@ public class LevelGenScene extends SceneState implements IOnSceneTouchListener
 		              }
 	                });
 	        
-	        AlertDialog alert = builder.create();
-	        alert.show();
+	        builder.create().show();
 		}
 	};
 	

@@ -88,8 +88,7 @@ public class AchievementUtil {
 	public static int getExecutionTimes(final Context pContext,
 			final AchievementType pAchievementType) {
 
-		final String key = pAchievementType.name();
-		return SimplePreferences.getAccessCount(pContext, key);
+		return SimplePreferences.getAccessCount(pContext, pAchievementType.name());
 	}
 
 }

@@ -76,18 +76,17 @@ public class DPadZone {
 		
 		TexturePackerTextureRegion trBacklight = TexturePackManager.getInstance().getLibrary("menu_main").get("backlight.png");
 		
-		Sprite selSprite = pSprite;
 		// The button goes above its backlight (z 2 over z 1), and sortChildren must run after the
 		// attach for that order to apply.
-		selSprite.setZIndex(2);
-		Sprite backlight = new Sprite(0, 0, trBacklight, selSprite.getVertexBufferObjectManager());
+		pSprite.setZIndex(2);
+		Sprite backlight = new Sprite(0, 0, trBacklight, pSprite.getVertexBufferObjectManager());
 		backlight.setZIndex(1);
 		backlight.setColor(new Color(0.63f, 0.76f, 0.89f));
-		selSprite.getParent().attachChild(backlight);
-		selSprite.getParent().sortChildren();
-		backlight.setPosition(selSprite.getX(), selSprite.getY());
-		backlight.setWidth(selSprite.getWidth());
-		backlight.setHeight(selSprite.getHeight());
+		pSprite.getParent().attachChild(backlight);
+		pSprite.getParent().sortChildren();
+		backlight.setPosition(pSprite.getX(), pSprite.getY());
+		backlight.setWidth(pSprite.getWidth());
+		backlight.setHeight(pSprite.getHeight());
 		// Scaling 1.3 about the center makes the backlight stick out evenly on every side, e.g. a
 		// 100x40 button gets a 130x52 glow.
 		backlight.setScaleCenter(backlight.getWidth()/2f, backlight.getHeight()/2f);

@@ -121,7 +121,7 @@ public class HelpUtil {
 	private static Entity getLayerEntity(){
 		// Instances are only created here, so only layers built through this method pass alpha to
 		// their children.
-		Entity ret = new Entity(0.0f,0.0f){
+		return new Entity(0.0f,0.0f){
 			@Override
 			public void setAlpha(float pAlpha) {
 				super.setAlpha(pAlpha);
@@ -132,7 +132,6 @@ public class HelpUtil {
 			}
 			
 		};
-		return ret;
 	}
 	
 	private static Entity getHelpCutEdge(Resources res

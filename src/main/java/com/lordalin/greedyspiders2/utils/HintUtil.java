@@ -15,10 +15,8 @@ public class HintUtil {
 	private final static String KEY_USED_HINTS = "USED_HINTS";
 
 	private static SharedPreferences getPrefs(Context pCtx) {
-		SharedPreferences prefs = pCtx.getSharedPreferences(SPREF_HINTS,
+		return pCtx.getSharedPreferences(SPREF_HINTS,
 				Context.MODE_PRIVATE);
-
-		return prefs;
 	}
 
 	/**

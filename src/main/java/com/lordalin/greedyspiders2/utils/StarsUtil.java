@@ -34,8 +34,7 @@ public class StarsUtil {
 
 	
 	public void reset(){
-		SharedPreferences prefs = getPrefs();
-		prefs.edit().remove("KEY_STARS").commit();
+		getPrefs().edit().remove("KEY_STARS").commit();
 	}
 	
 	public void saveStar(String pScenarioKey, Integer pLevel, Integer pStar){

@@ -104,16 +104,16 @@ public class SpiderNest extends NodeTaker {
 	 * returned. Returns null when none hatch, and remove(null) leaves the list unchanged.
 	 */
 	public SpiderEgg makeShift(){
-		SpiderEgg bornSpider = null;
+		SpiderEgg hatchedEgg = null;
 		
 		for(int i=0; i< mSpiderEggs.size(); i++){
 			SpiderEgg spiderEgg = mSpiderEggs.get(i);
 			if (!spiderEgg.makeShift())
-				bornSpider = spiderEgg;
+				hatchedEgg = spiderEgg;
 		}
 		
-		mSpiderEggs.remove(bornSpider);
-		return bornSpider;
+		mSpiderEggs.remove(hatchedEgg);
+		return hatchedEgg;
 	}
 	
 	public boolean isEmpty(){

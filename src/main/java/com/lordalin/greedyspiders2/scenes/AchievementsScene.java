@@ -47,7 +47,7 @@ public class AchievementsScene extends SceneState implements ScrollDetector.IScr
 
     // Fields ---------------------
     private BitmapTextureAtlas mWallTexture;
-    private TexturePack mTextPack;
+    private TexturePack mTexPack;
     private BitmapFont mFont;
     
     private Sprite[][] mBookSprites;   
@@ -58,7 +58,7 @@ public class AchievementsScene extends SceneState implements ScrollDetector.IScr
     private AchievementType mATypeSelected;
     private long mScrollTime;
     private float mAcumulatedDistanceY;
-    private GameModalUtil mGameModaUtil;
+    private GameModalUtil mGameModalUtil;
 
     private int[] mDecoPattern = { 2, 4, 1, 3 };
     private float[] mItemsXCoords = { 70f, 175f, 280f, 385f };
@@ -69,7 +69,7 @@ public class AchievementsScene extends SceneState implements ScrollDetector.IScr
     public AchievementsScene(SceneManager sManager) {
         super(sManager);
         mScrollDetector = new SurfaceScrollDetector(AchievementsScene.this);
-        mGameModaUtil = new GameModalUtil(sManager);
+        mGameModalUtil = new GameModalUtil(sManager);
     }
 
     // Methods -----------------------
@@ -96,13 +96,13 @@ public class AchievementsScene extends SceneState implements ScrollDetector.IScr
                 "gfx/" + Tools.getDefFolder());
         
         try {
-            mTextPack = texPackLoader.loadFromAsset(getSmgr().getAssets(), "achievements.xml");
+            mTexPack = texPackLoader.loadFromAsset(getSmgr().getAssets(), "achievements.xml");
         } catch (TexturePackParseException e) {
             e.printStackTrace();
         }
         
-        mTextPack.loadTexture();
-        mGameModaUtil.loadResources();
+        mTexPack.loadTexture();
+        mGameModalUtil.loadResources();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class AchievementsScene extends SceneState implements ScrollDetector.IScr
         
         int perLine = BOOKS_PER_ROW;
         
-        TexturePackTextureRegionLibrary mTp = mTextPack.
+        TexturePackTextureRegionLibrary mTp = mTexPack.
                 getTexturePackTextureRegionLibrary();
         
         float initY = Tools.dipToPixel(INIT_Y);
@@ -216,7 +216,7 @@ public class AchievementsScene extends SceneState implements ScrollDetector.IScr
             int pItemIndex) {
         
         float x = Tools.dipToPixel(mItemsXCoords[pItemIndex]);
-        TexturePackTextureRegionLibrary mTp = mTextPack.
+        TexturePackTextureRegionLibrary mTp = mTexPack.
                 getTexturePackTextureRegionLibrary();
         
         String strTexRegBook = "book_locked.png";
@@ -268,7 +268,7 @@ public class AchievementsScene extends SceneState implements ScrollDetector.IScr
                                         mATypeSelected.nTimes);
                             }
                             
-                            mGameModaUtil.createAchievementModal(AchievementsScene.this, 
+                            mGameModalUtil.createAchievementModal(AchievementsScene.this, 
                                     text, mATypeSelected.qCoins);
                         }
                         
@@ -317,7 +317,7 @@ public class AchievementsScene extends SceneState implements ScrollDetector.IScr
     public void addVase(Sprite pShelf, int pShelfIndex, int pItemIndex) {
         String s = pShelfIndex % 2 == 0 ? "vase_1.png" : "vase_2.png";   
         float x = Tools.dipToPixel(mItemsXCoords[pItemIndex]);
-        TexturePackTextureRegionLibrary mTp = mTextPack.
+        TexturePackTextureRegionLibrary mTp = mTexPack.
                 getTexturePackTextureRegionLibrary();
         
         ITextureRegion texRegVase = mTp.get(s);
@@ -441,7 +441,7 @@ public class AchievementsScene extends SceneState implements ScrollDetector.IScr
                 mDPadZone.onKeyDown(keyCode);
             }
         } else {
-            mGameModaUtil.onKeyDown(keyCode);
+            mGameModalUtil.onKeyDown(keyCode);
         }       
         
         return super.onKeyDown(keyCode, event);
@@ -466,7 +466,7 @@ public class AchievementsScene extends SceneState implements ScrollDetector.IScr
                     mDPadZone.onKeyUp(keyCode);
                 }
             } else {
-                mGameModaUtil.onKeyUp(keyCode);
+                mGameModalUtil.onKeyUp(keyCode);
             } 
             ret = super.onKeyUp(keyCode, event);
         }
@@ -489,9 +489,9 @@ public class AchievementsScene extends SceneState implements ScrollDetector.IScr
         // the increment in onCreateScene.
         mWallTexture.unload();
         mFont.unload();
-        mTextPack.unloadTexture();
+        mTexPack.unloadTexture();
         
-        mGameModaUtil.unloadResources();
+        mGameModalUtil.unloadResources();
         AnalyticsTracker.getInstance(getSmgr()).decrementActivityCount();
     }
 }

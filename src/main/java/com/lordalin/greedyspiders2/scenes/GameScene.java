@@ -150,7 +150,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 			"overpatterns", "bug_costumes" };
 	private GamePlayHUD mGamePlayHUD;
 	private HashSet<Integer> mKeyPressedSet;
-	private GameModalUtil mGameModaUtil;
+	private GameModalUtil mGameModalUtil;
 	private boolean mStoryWatched;
 	private Sprite mSpriteFinger = null;
 	private boolean mExiting;
@@ -447,7 +447,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 		mGameGestureDetector.setCancelSelectionCallback(cancelSelCallback);
 		mGameGestureDetector.setZoomCamera(zCamera);
 
-		mGameModaUtil = new GameModalUtil(smgr);
+		mGameModalUtil = new GameModalUtil(smgr);
 
 		mKeyPressedSet = new HashSet<Integer>();
 
@@ -552,8 +552,8 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 			}
 		};
 
-		mGameModaUtil.loadResources();
-		mGameModaUtil.setCallbacks(pCloseCallback, pLevelsCallback, pSoundsCallback, pRestartCallback, pNextCallback,
+		mGameModalUtil.loadResources();
+		mGameModalUtil.setCallbacks(pCloseCallback, pLevelsCallback, pSoundsCallback, pRestartCallback, pNextCallback,
 				pUseHintCallback);
 	}
 
@@ -571,26 +571,26 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 		AnalyticsTracker.getInstance(getSmgr()).incrementActivityCount();
 
 		// Create entities layers
-		final Entity desColsEntity = new Entity();
-		attachChild(desColsEntity, LAYER_BACKGROUND);
+		final Entity backgroundLayer = new Entity();
+		attachChild(backgroundLayer, LAYER_BACKGROUND);
 
-		final Entity tablero = new Entity();
-		attachChild(tablero, LAYER_SPIDER_WEB);
+		final Entity spiderWebLayer = new Entity();
+		attachChild(spiderWebLayer, LAYER_SPIDER_WEB);
 
-		final Entity contInventario = new Entity();
-		attachChild(contInventario, LAYER_BUGS);
+		final Entity bugsLayer = new Entity();
+		attachChild(bugsLayer, LAYER_BUGS);
 
-		final Entity aliens = new Entity();
-		attachChild(aliens, LAYER_SPIDERS);
+		final Entity spidersLayer = new Entity();
+		attachChild(spidersLayer, LAYER_SPIDERS);
 
-		final Entity contRastros = new Entity();
-		attachChild(contRastros, LAYER_OVERPATTERNS);
+		final Entity overPatternsLayer = new Entity();
+		attachChild(overPatternsLayer, LAYER_OVERPATTERNS);
 
-		final Entity contInfoAlerts = new Entity();
-		attachChild(contInfoAlerts, LAYER_OVERBUGS);
+		final Entity overBugsLayer = new Entity();
+		attachChild(overBugsLayer, LAYER_OVERBUGS);
 
-		final Entity contAlert = new Entity();
-		attachChild(contAlert, LAYER_ABOVEALL);
+		final Entity aboveAllLayer = new Entity();
+		attachChild(aboveAllLayer, LAYER_ABOVEALL);
 
 		updateCharactersHandler = new TimerHandler(1f, true, new ITimerCallback() {
 			@Override
@@ -1245,17 +1245,17 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 					}
 				}
 				if (freeNest) {
-					isBornAnEgg(nest, nestsToRemove);
+					checkEggHatching(nest, nestsToRemove);
 				}
 			}
 			mLevel.spiderNests.removeAll(nestsToRemove);
 		}
 	}
 
-	private void isBornAnEgg(final SpiderNest pNest, final ArrayList<SpiderNest> pNestsToRemove) {
+	private void checkEggHatching(final SpiderNest pNest, final ArrayList<SpiderNest> pNestsToRemove) {
 		// makeShift returns an egg only on a hatching turn. null means no spider is born now.
-		final SpiderEgg bornSpider = pNest.makeShift();
-		if (bornSpider != null) {
+		final SpiderEgg hatchedEgg = pNest.makeShift();
+		if (hatchedEgg != null) {
 			final Spider eggySpider = new Spider(pNest.node, SpiderType.EGGY, getSmgr()
 					.getVertexBufferObjectManager());
 			eggySpider.createSprite();
@@ -1278,7 +1278,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 					eggySpider.rectContainer.setRotation(180);
 					eggySpider.rectContainer.setScale(0.5f);
 					getChild(LAYER_SPIDERS).attachChild(eggySpider.rectContainer);
-					getSmgr().detachEntity(bornSpider.eggContainer);
+					getSmgr().detachEntity(hatchedEgg.eggContainer);
 
 					if (pNest.isEmpty()) {
 						pNest.fadeOutNest(1.0f);
@@ -1515,7 +1515,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 		}
 	}
 
-	private boolean isBugAccesible(Bug pBug) {
+	private boolean isBugAccessible(Bug pBug) {
 		synchronized (mLevel.spiders) {
 			for (Spider spider : mLevel.spiders) {
 				// A bug counts as reachable while any spider shares its node or has a path to it.
@@ -1546,7 +1546,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 		synchronized (mLevel.bugs) {
 			int iBug = 0;
 			for (final Bug bug : mLevel.bugs) {
-				if (!isBugAccesible(bug)) {
+				if (!isBugAccessible(bug)) {
 					// iBug counts only unreachable bugs and is compared with the full list size.
 					// So the last-bug flag holds only when every bug before this one was also
 					// freed this turn.
@@ -1597,7 +1597,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 	private void pauseLevel() {
 		if (!hasChildScene()) {
 			SoundsPlayer.getInstance().pauseAll();
-			mGameModaUtil.createPauseModal(this);
+			mGameModalUtil.createPauseModal(this);
 
 			// Execute pause common actions
 			onShowModal();
@@ -1607,7 +1607,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 	private void loseLevel() {
 		SoundsPlayer.getInstance().pauseAllMusic();
 		SoundsPlayer.getInstance().stopAllSounds();
-		mGameModaUtil.createLoseModal(this);
+		mGameModalUtil.createLoseModal(this);
 		onShowModal();
 		SoundsPlayer.getInstance().playSound("game_over");
 	}
@@ -1619,7 +1619,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 			SoundsPlayer.getInstance().playSound("achivement");
 			SimplePreferences.incrementAccessCount(getSmgr(), "COINS", 10);
 			String strBetterSolution = getSmgr().getString(R.string.achievement_body_better_solution);
-			mGameModaUtil.showAchievementNotiBar(mGamePlayHUD, strBetterSolution, 10);
+			mGameModalUtil.showAchievementNotiBar(mGamePlayHUD, strBetterSolution, 10);
 		}
 
 		String lScenKey = LevelsHandler.getLastScenarioKey();
@@ -1645,7 +1645,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 				unregisterUpdateHandler(pTimerHandler);
 				SoundsPlayer.getInstance().pauseAllMusic();
 				SoundsPlayer.getInstance().stopAllSounds();
-				mGameModaUtil.createWinModal(GameScene.this, stars);
+				mGameModalUtil.createWinModal(GameScene.this, stars);
 				onShowModal();
 				
 				LogUtil.i(mHintLog);
@@ -1767,9 +1767,9 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 			if (pAchievementType == AchievementType.RETRY_LEVEL) {
 				// The retry notice text takes the retry count, 10, as a format argument.
 				String notiText = getSmgr().getString(pAchievementType.resBodyString, 10);
-				mGameModaUtil.showAchievementNotiBar(mGamePlayHUD, notiText, pAchievementType.qCoins);
+				mGameModalUtil.showAchievementNotiBar(mGamePlayHUD, notiText, pAchievementType.qCoins);
 			} else {
-				mGameModaUtil.showAchievementNotiBar(mGamePlayHUD, pAchievementType);
+				mGameModalUtil.showAchievementNotiBar(mGamePlayHUD, pAchievementType);
 			}
 		}
 	}
@@ -1995,7 +1995,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 		LogUtil.i("ADS in admob visible: " + Cache.SHOW_ADS);
 	}
 	
-	private void removeAdds() {
+	private void removeAds() {
 		if (adView != null) {
 			getSmgr().runOnUiThread(new Runnable() {
 
@@ -2067,7 +2067,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 			// Same gate as touch: no marking while spiders move or after the win.
 			if (Spider.MOVING_COUNTER == 0 && !hasWin()) {
-				getActualActionDown().onCallback(new PointF(mSpriteFinger.getX(), mSpriteFinger.getY()));
+				getSelectedActionDown().onCallback(new PointF(mSpriteFinger.getX(), mSpriteFinger.getY()));
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_BUTTON_Y) {
 			mGamePlayHUD.goToNextAction();
@@ -2096,7 +2096,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 			// Move marked node or edge
 			if (mKeyPressedSet.contains(KeyEvent.KEYCODE_DPAD_CENTER)
 					|| mKeyPressedSet.contains(KeyEvent.KEYCODE_ENTER)) {
-				getActualActionMove().onCallback(new PointF(mSpriteFinger.getX(), mSpriteFinger.getY()));
+				getSelectedActionMove().onCallback(new PointF(mSpriteFinger.getX(), mSpriteFinger.getY()));
 			}
 		}
 	}
@@ -2117,20 +2117,20 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 			// Releasing the action key runs the selected action only if something is marked.
 			if (mMarkedEdge != null || mMarkedNode != null) {
-				getActualActionUp().onCallback(null);
+				getSelectedActionUp().onCallback(null);
 			}
 		}
 	}
 
-	private Callback<PointF> getActualActionDown() {
+	private Callback<PointF> getSelectedActionDown() {
 		return mGamePlayHUD.getSelectedAction() == ActionType.CUT_EDGE ? mMarkEdgeDown : mMarkNodeDown;
 	}
 
-	private Callback<PointF> getActualActionMove() {
+	private Callback<PointF> getSelectedActionMove() {
 		return mGamePlayHUD.getSelectedAction() == ActionType.CUT_EDGE ? mMarkEdgeMove : mMarkNodeMove;
 	}
 
-	private Callback<Void> getActualActionUp() {
+	private Callback<Void> getSelectedActionUp() {
 		return mGamePlayHUD.getSelectedAction() == ActionType.CUT_EDGE ? mCutEdgeUp
 				: mGamePlayHUD.getSelectedAction() == ActionType.FREEZE_SPIDER ? mFreezeSpiderUp : mGamePlayHUD
 						.getSelectedAction() == ActionType.TESLA_TOWER ? mLocateTeslaTowerUp : mGamePlayHUD
@@ -2144,7 +2144,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 		if (!hasChildScene()) {
 			onKeyDownInGame(keyCode);
 		} else {
-			mGameModaUtil.onKeyDown(keyCode);
+			mGameModalUtil.onKeyDown(keyCode);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -2157,13 +2157,13 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 			// Back from the pause, win or lose modal leaves the level. Back is always consumed
 			// while a modal is open.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				if (mGameModaUtil.getModalType() == ModalType.PAUSE || mGameModaUtil.getModalType() == ModalType.WIN
-						|| mGameModaUtil.getModalType() == ModalType.LOSE) {
+				if (mGameModalUtil.getModalType() == ModalType.PAUSE || mGameModalUtil.getModalType() == ModalType.WIN
+						|| mGameModalUtil.getModalType() == ModalType.LOSE) {
 					exitGameplay(SceneManager.RESULT_CODE_DEFAULT);
 				}
 				return false;
 			} else if (hasChildScene()) {
-				mGameModaUtil.onKeyUp(keyCode);
+				mGameModalUtil.onKeyUp(keyCode);
 			}
 		}
 
@@ -2209,7 +2209,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 
 		mFontHelp.unloadTextures();
 
-		mGameModaUtil.unloadResources();
+		mGameModalUtil.unloadResources();
 		mGamePlayHUD.unloadResources();
 
 		SoundsPlayer.getInstance().unloadMusic(mLevel.musicAsset);
@@ -2218,7 +2218,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 	@Override
 	public void onDestroy() {
 		Cache.SHOW_ADS = false;
-		removeAdds();
+		removeAds();
 		unloadResources();
 
 		// The static callback is cleared so DPadZone does not keep this scene after it is

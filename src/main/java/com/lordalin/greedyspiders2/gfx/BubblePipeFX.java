@@ -68,12 +68,12 @@ public class BubblePipeFX extends BasicFX {
 		// emitting.
 		mParticleSystem.setParticlesSpawnEnabled(false);
 		
-		GravityParticleInitializer<Sprite> gravitityInit = new GravityParticleInitializer<Sprite>();
+		GravityParticleInitializer<Sprite> gravityInit = new GravityParticleInitializer<Sprite>();
 		// A small random sideways push makes the bubbles drift and wobble instead of rising in a
 		// straight line.
-		gravitityInit.setAccelerationX(-15, 15);
-		gravitityInit.setAccelerationY(30, 35);
-		mParticleSystem.addParticleInitializer(gravitityInit);
+		gravityInit.setAccelerationX(-15, 15);
+		gravityInit.setAccelerationY(30, 35);
+		mParticleSystem.addParticleInitializer(gravityInit);
 		
 		// The negative Y velocity sends bubbles upward. The positive Y acceleration slowly brakes
 		// them.

@@ -81,11 +81,11 @@ public class CutThreadFX extends BasicFX {
 				mTexRegParticle,
 				mSpriteThread.getVertexBufferObjectManager());
 		
-		GravityParticleInitializer<Sprite> gravitityInit = new GravityParticleInitializer<Sprite>();
+		GravityParticleInitializer<Sprite> gravityInit = new GravityParticleInitializer<Sprite>();
 		// Random acceleration in both axes scatters the specks in every direction.
-		gravitityInit.setAccelerationX(-40, 40);
-		gravitityInit.setAccelerationY(-40, 40);
-		mParticleSystem.addParticleInitializer(gravitityInit);
+		gravityInit.setAccelerationX(-40, 40);
+		gravityInit.setAccelerationY(-40, 40);
+		mParticleSystem.addParticleInitializer(gravityInit);
 		
 		mParticleSystem.addParticleInitializer(
 				new BlendFunctionParticleInitializer(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA));

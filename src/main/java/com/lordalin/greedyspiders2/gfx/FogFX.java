@@ -17,14 +17,14 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class FogFX extends BasicFX {
 	private VertexBufferObjectManager mVertexBufferObjectManager;
 	
-	private ITextureRegion mTexRegParticule;
+	private ITextureRegion mTexRegParticle;
 	
 	
-	public FogFX(ITextureRegion pTexRegParticule,
+	public FogFX(ITextureRegion pTexRegParticle,
 			VertexBufferObjectManager pVertexBufferObjectManager) {
 		super();
 		
-		mTexRegParticule = pTexRegParticule;
+		mTexRegParticle = pTexRegParticle;
 		
 		mVertexBufferObjectManager = pVertexBufferObjectManager;
 	}
@@ -34,12 +34,12 @@ public class FogFX extends BasicFX {
 	@Override
 	public SpriteParticleSystem createParticleSystem() {
 		final float WIDTH = 1200;
-		final float HEIGTH = 50;
+		final float HEIGHT = 50;
 		
 		 // The emitter is centred at WIDTH / 2, so it covers x from 0 to 1200, in a 50 high band
 		 // at y 270.
 		 RectangleParticleEmitter rectEmitter = new RectangleParticleEmitter(
-				 WIDTH / 2, 270, WIDTH, HEIGTH);
+				 WIDTH / 2, 270, WIDTH, HEIGHT);
 		 
 		 // Spawns 15 to 20 particles per second, with a cap of 90. With lifetimes of 11 to 12
 		 // seconds, the cap is reached.
@@ -47,7 +47,7 @@ public class FogFX extends BasicFX {
 				 rectEmitter,
 				 15, 20,
 				 90,
-				 mTexRegParticule,
+				 mTexRegParticle,
 				 mVertexBufferObjectManager);
 		 
 		 particleSystem.addParticleInitializer(new ColorParticleInitializer(1, 1, 1));

@@ -61,14 +61,14 @@ public class PartyFX extends BasicFX {
 		mParticleSystem.setZIndex(-1);
 		
 		// Gravity Particle Initializer
-		GravityParticleInitializer<Sprite> gravitityInit = new GravityParticleInitializer<Sprite>(); 
+		GravityParticleInitializer<Sprite> gravityInit = new GravityParticleInitializer<Sprite>(); 
 		// Small random sideways drift so the falling confetti spreads out instead of dropping in a
 		// single column.
-		gravitityInit.setAccelerationX(-10f, 10f); 
+		gravityInit.setAccelerationX(-10f, 10f); 
 		// Positive Y acceleration pulls particles down against the upward launch velocity, so each
 		// piece rises, stops and falls back.
-		gravitityInit.setAccelerationY(200f, 220f); 
-		mParticleSystem.addParticleInitializer(gravitityInit); 
+		gravityInit.setAccelerationY(200f, 220f); 
+		mParticleSystem.addParticleInitializer(gravityInit); 
 		
 		// Color Particle Initializer - Randomly set RGB values
 		mParticleSystem.addParticleInitializer(new ColorParticleInitializer<Sprite>(0.1f, 0.9f, 0.1f, 0.9f, 0.1f, 0.9f)); 

@@ -66,11 +66,11 @@ public class SalivaFX extends BasicFX {
 		mParticleSystem = new SpriteParticleSystem(pointPartEmitter, 8f, 12f, 15, mTexRegParticle, mVertexBufferObjectManager);
 		
 		// Gravity Particle Initializer
-		GravityParticleInitializer<Sprite> gravitityInit = new GravityParticleInitializer<Sprite>(); 
+		GravityParticleInitializer<Sprite> gravityInit = new GravityParticleInitializer<Sprite>(); 
 		// Weak downward pull relative to the upward launch speed of 5 to 35, so the spray arcs
 		// gently before it fades.
-		gravitityInit.setAccelerationY(40f, 50f); 
-		mParticleSystem.addParticleInitializer(gravitityInit); 
+		gravityInit.setAccelerationY(40f, 50f); 
+		mParticleSystem.addParticleInitializer(gravityInit); 
 		
 		// Blend Function - standard
 		mParticleSystem.addParticleInitializer(new BlendFunctionParticleInitializer<Sprite>(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)); 

@@ -25,19 +25,19 @@ public class StormFX extends BasicFX {
 	 * Supplied by the caller, unlike the other effects that fetch their own texture from
 	 * TexturePackManager.
 	 */
-	private ITextureRegion mTexRegParticule;
+	private ITextureRegion mTexRegParticle;
 	private VertexBufferObjectManager mVertexBufferObjectManager;
 	
 	/**
 	 * Constructor. Hay que pasarle la textura de la partícula y el tiempo que 
 	 * durará la tormenta de arena.
-	 * @param pTexRegParticule
+	 * @param pTexRegParticle
 	 * @param pDuration
 	 * @param pVertexBufferObjectManager
 	 */
-	public StormFX(ITextureRegion pTexRegParticule, float pDuration, VertexBufferObjectManager pVertexBufferObjectManager) {
+	public StormFX(ITextureRegion pTexRegParticle, float pDuration, VertexBufferObjectManager pVertexBufferObjectManager) {
 		//TODO: pedir directamente el nombre del atlas/textura?
-		mTexRegParticule = pTexRegParticule;
+		mTexRegParticle = pTexRegParticle;
 		// Seconds until spawning stops; particles already alive keep going for up to their 3s
 		// lifetime after that.
 		mDuration = pDuration;
@@ -53,7 +53,7 @@ public class StormFX extends BasicFX {
 		// Create the particle system
 		final SpriteParticleSystem particleSystem = new SpriteParticleSystem(
 			new CircleParticleEmitter(200f, -20f, 150f, 20f),
-			20f, 40f, 60, mTexRegParticule, mVertexBufferObjectManager);
+			20f, 40f, 60, mTexRegParticle, mVertexBufferObjectManager);
 		
 		// We add the Color Initializer, because is very flexible to generate random/diferent effect in the particles colors
 		particleSystem.addParticleInitializer(new ColorParticleInitializer<Sprite>(0.5882353f, 0.5058824f, 0.45490196f));

@@ -208,13 +208,13 @@ public class Bug extends NodeTaker {
 	}
 
 	public boolean makeMockingAnimation() {
-		boolean makedFX = false;
+		boolean madeFX = false;
 		// Only these types have a mocking animation; others return false and stay as they are.
 		if (type == BugType.BEE || type == BugType.GRUBIE || type == BugType.RHINO || type == BugType.SHINY
 				|| type == BugType.WORMY) {
 			CharacterAnimation bugAnimation = BugBehavior.getMockingAnimation(type);
 			makeAnimation(bugAnimation);
-			makedFX = true;
+			madeFX = true;
 
 			// Saliva point is in dp and is converted to pixels before use.
 			if (type.salivaPoint != null) {
@@ -233,15 +233,15 @@ public class Bug extends NodeTaker {
 			}));
 		}
 
-		return makedFX;
+		return madeFX;
 	}
 
 	public boolean makePartyAnimation() {
-		boolean makedFX = false;
+		boolean madeFX = false;
 		if (type == BugType.GREENIE || type == BugType.LASHA || type == BugType.RHINO || type == BugType.WORMY) {
 			CharacterAnimation bugAnimation = BugBehavior.getPartyAnimation(type);
 			makeAnimation(bugAnimation);
-			makedFX = true;
+			madeFX = true;
 
 			// The party sound plays one second after the animation starts.
 			sprite.registerUpdateHandler(new TimerHandler(1.0f, new ITimerCallback() {
@@ -253,7 +253,7 @@ public class Bug extends NodeTaker {
 			}));
 		}
 
-		return makedFX;
+		return madeFX;
 	}
 
 	public void makeAfraidAnimation() {
@@ -332,11 +332,11 @@ public class Bug extends NodeTaker {
 					new IEntityModifier.IEntityModifierListener() {
 
 						@Override
-						public void onModifierStarted(final IModifier<IEntity> modifier, final IEntity net) {
+						public void onModifierStarted(final IModifier<IEntity> modifier, final IEntity pItem) {
 						}
 
 						@Override
-						public void onModifierFinished(IModifier<IEntity> modifier, IEntity net) {
+						public void onModifierFinished(IModifier<IEntity> modifier, IEntity pItem) {
 							// The sprite is detached only after the 0.5 s fade ends.
 							costumeSprite.detachSelf();
 						}

@@ -671,15 +671,15 @@ public class Spider extends NodeTaker {
 				// that was running. For example, with 10 s of the first 25 s elapsed there are 15 s
 				// left and scaleToRun = 0.4*15/25 = 0.24. The growth
 				// continues from the current scale, so the total still reaches about 0.9.
-				float seqToRun = this.mGrowEggyModifier.getDuration() - this.mGrowEggyModifier.getSecondsElapsed();
-				if(seqToRun > 0){ // Remaining growth time left
+				float secToRun = this.mGrowEggyModifier.getDuration() - this.mGrowEggyModifier.getSecondsElapsed();
+				if(secToRun > 0){ // Remaining growth time left
 					
-					float scaleToRun = (toScale - fromScale) * seqToRun / modTime;
+					float scaleToRun = (toScale - fromScale) * secToRun / modTime;
 					
 					float scaleX = this.rectContainer.getScaleX();
 					float scaleTarget = this.rectContainer.getScaleX() + scaleToRun;
 					
-					this.mGrowEggyModifier = new ScaleModifier(seqToRun, scaleX, scaleTarget);
+					this.mGrowEggyModifier = new ScaleModifier(secToRun, scaleX, scaleTarget);
 					this.rectContainer.registerEntityModifier(this.mGrowEggyModifier);
 					
 				}

@@ -148,9 +148,9 @@ public class GamePlayHUD extends HUD {
 		// slide animations return to.
 		final float objPanelRectX = mSceneManager.getScaledScreenWidth() - PANEL_WIDTH;
 		final float objPanelRectY = 0f;
-		final VertexBufferObjectManager textVboManager = mSceneManager.getVertexBufferObjectManager();
+		final VertexBufferObjectManager vboManager = mSceneManager.getVertexBufferObjectManager();
 		mActionPanelRect = new Rectangle(objPanelRectX, objPanelRectY, 
-				objPanelRectWidth, objPanelRectHeight, textVboManager) {
+				objPanelRectWidth, objPanelRectHeight, vboManager) {
 			
 			// Down and up on the panel are consumed so taps on it don't act on the game below.
 			// Moves return false and pass through.
@@ -174,7 +174,7 @@ public class GamePlayHUD extends HUD {
 		// This starts fully opaque and is attached after the pause button and panel, so it covers
 		// them until makeBlackOutFx fades it out.
 		mFadeOutRect = new Rectangle(blackOutRectX, blackOutRectY, 
-				blackOutRectWidth, blackOutRectHeight, textVboManager);
+				blackOutRectWidth, blackOutRectHeight, vboManager);
 		mFadeOutRect.setColor(0f, 0f, 0f, 1f);
 		attachChild(mFadeOutRect);
 		
@@ -219,12 +219,12 @@ public class GamePlayHUD extends HUD {
 		addActionButton(ActionType.FREEZE_SPIDER, Tools.dipToPixel(5), Tools.dipToPixel(65), trFreeze);
 		
 		// tesla tower
-		ITexture texBtnTeslaSpider = mTpLib.get(0).getTexture();
-		ITextureRegion[] arRegTeslaSpider = {mTpLib.get("menu_tesla_tower_off.png"),
+		ITexture texBtnTesla = mTpLib.get(0).getTexture();
+		ITextureRegion[] arRegTesla = {mTpLib.get("menu_tesla_tower_off.png"),
 										mTpLib.get("menu_tesla_tower_on.png"), 
 										mTpLib.get("menu_tesla_tower_disabled.png")};
-		TiledTextureRegion trTeslaSpider = new TiledTextureRegion(texBtnTeslaSpider, arRegTeslaSpider);
-		addActionButton(ActionType.TESLA_TOWER, Tools.dipToPixel(5), Tools.dipToPixel(125), trTeslaSpider);
+		TiledTextureRegion trTesla = new TiledTextureRegion(texBtnTesla, arRegTesla);
+		addActionButton(ActionType.TESLA_TOWER, Tools.dipToPixel(5), Tools.dipToPixel(125), trTesla);
 		
 		// spring trap
 		ITexture texBtnTrap = mTpLib.get(0).getTexture();
@@ -239,8 +239,8 @@ public class GamePlayHUD extends HUD {
 		ITextureRegion[] arRegCostume = {mTpLib.get("menu_costume_off.png"),
 									  	 mTpLib.get("menu_costume_on.png"), 
 									  	 mTpLib.get("menu_costume_disabled.png")};
-		TiledTextureRegion trCustome = new TiledTextureRegion(texBtnCost, arRegCostume);
-		addActionButton(ActionType.COSTUME_BUG, Tools.dipToPixel(5), Tools.dipToPixel(245), trCustome);
+		TiledTextureRegion trCostume = new TiledTextureRegion(texBtnCost, arRegCostume);
+		addActionButton(ActionType.COSTUME_BUG, Tools.dipToPixel(5), Tools.dipToPixel(245), trCostume);
 		
 		
 	}

@@ -275,18 +275,18 @@ public class GameModalUtil {
 		}
 
 		// Add star three.
-		final Sprite sStarTreeStroke = new Sprite(Tools.dipToPixel(214.0f) - trStarStroke.getSourceWidth() / 2, 
+		final Sprite sStarThreeStroke = new Sprite(Tools.dipToPixel(214.0f) - trStarStroke.getSourceWidth() / 2, 
 				Tools.dipToPixel(39.6f) - trStarStroke.getSourceHeight() / 2, 
 				trStarStroke, mSceneManager.getVertexBufferObjectManager());
-		sStarTreeStroke.setScale(1.0f);
-		pSModal.attachChild(sStarTreeStroke);
+		sStarThreeStroke.setScale(1.0f);
+		pSModal.attachChild(sStarThreeStroke);
 
-		final Sprite sStarTree = new Sprite(trStar.getSourceX(), trStar.getSourceY(), 
+		final Sprite sStarThree = new Sprite(trStar.getSourceX(), trStar.getSourceY(), 
 				trStar, mSceneManager.getVertexBufferObjectManager());
-		sStarTreeStroke.attachChild(sStarTree);
-		sStarTree.setScale(0.0f);
+		sStarThreeStroke.attachChild(sStarThree);
+		sStarThree.setScale(0.0f);
 		if (pQuantity >= 3) {
-			sStarTree.registerEntityModifier(new SequenceEntityModifier(
+			sStarThree.registerEntityModifier(new SequenceEntityModifier(
 					new DelayModifier(1.6f), new ScaleModifier(1.0f, 0.0f, 1.1f, new IEntityModifierListener() {
 
 						@Override
@@ -659,10 +659,10 @@ public class GameModalUtil {
 		sModal.setScale(mSceneManager.getScale());
 		loseScene.attachChild(sModal);
 
-		final TextOptions tOptsLevel = new TextOptions(AutoWrap.WORDS, sModal.getWidth(),
+		final TextOptions tOptsLose = new TextOptions(AutoWrap.WORDS, sModal.getWidth(),
 				0, HorizontalAlign.CENTER);
 		final Text tLose = new Text(0, Tools.dipToPixel(16.0f), 
-				mFontOogieBoogie65, mSceneManager.getString(R.string.you_lose), tOptsLevel,
+				mFontOogieBoogie65, mSceneManager.getString(R.string.you_lose), tOptsLose,
 				mSceneManager.getVertexBufferObjectManager());
 		tLose.setRotation(-2.6f);
 		tLose.setScale(0.8f);
@@ -1104,21 +1104,21 @@ public class GameModalUtil {
 		difficultyScene.attachChild(sModal);
 
 		final float tScale = 1.0f;
-		String strExit;
+		String strMessage;
 		final Difficulty diff = DifficultyUtil.getSavedDifficulty(mSceneManager);
 		if (diff == null) {
-			strExit = mSceneManager.getString(R.string.difficulty_message);
+			strMessage = mSceneManager.getString(R.string.difficulty_message);
 		} else {
-			strExit = mSceneManager.getString(R.string.change_difficulty_message, 
+			strMessage = mSceneManager.getString(R.string.change_difficulty_message, 
 					mSceneManager.getString(diff.resource).toUpperCase());
 		}
 		final TextOptions tOptsMessage = new TextOptions(AutoWrap.WORDS, (sModal.getWidth() - 
 				Tools.dipToPixel(60.0f)) * (1 / tScale), 0, HorizontalAlign.CENTER);
-		final Text tExit = new Text(Tools.dipToPixel(30.0f), Tools.dipToPixel(35.0f), 
-				mFontSansBold42, strExit, tOptsMessage, mSceneManager.getVertexBufferObjectManager());
-		tExit.setScaleCenter(0.0f, 0.0f);
-		tExit.setScale(tScale);
-		sModal.attachChild(tExit);
+		final Text tMessage = new Text(Tools.dipToPixel(30.0f), Tools.dipToPixel(35.0f), 
+				mFontSansBold42, strMessage, tOptsMessage, mSceneManager.getVertexBufferObjectManager());
+		tMessage.setScaleCenter(0.0f, 0.0f);
+		tMessage.setScale(tScale);
+		sModal.attachChild(tMessage);
 
 		final TiledTextureRegion texRegBtnEasy = new TiledTextureRegion(mTexRegLib.get(0).getTexture(), 
 				new ITextureRegion[] {
@@ -1523,10 +1523,10 @@ public class GameModalUtil {
 
 		final TextOptions tOptsBuy = new TextOptions(AutoWrap.LETTERS, sBtnBuy.getWidth(), 
 				0.0f, HorizontalAlign.CENTER);
-		final Text tHint = new Text(0, Tools.dipToPixel(3.0f), mFontOogieBoogie65, 
+		final Text tBuy = new Text(0, Tools.dipToPixel(3.0f), mFontOogieBoogie65, 
 				mSceneManager.getString(R.string.buy), tOptsBuy, mSceneManager.getVertexBufferObjectManager());
-		tHint.setRotation(5.5f);
-		sBtnBuy.attachChild(tHint);
+		tBuy.setRotation(5.5f);
+		sBtnBuy.attachChild(tBuy);
 
 		promoScene.setTouchAreaBindingOnActionDownEnabled(true);	
 		pScene.setChildScene(promoScene, false, true, true);

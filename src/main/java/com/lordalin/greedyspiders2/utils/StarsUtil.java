@@ -160,14 +160,14 @@ public class StarsUtil {
 					JSONArray jStarsKeys = jStars.names();
 					
 					if(jScenKeys!=null){
-						HashMap<Integer, Integer> starLevelsInScene = new HashMap<Integer, Integer>();
+						HashMap<Integer, Integer> starLevelsInScenario = new HashMap<Integer, Integer>();
 						for(int j=0;j<jStars.length();j++){
 							String levelKey = jStarsKeys.getString(j);
 							Integer level = jStarsKeys.getInt(j);
 							Integer star = jStars.getInt(levelKey);
-							starLevelsInScene.put(level, star);
+							starLevelsInScenario.put(level, star);
 						}
-						starLevelsByScenario.put(scenKey, starLevelsInScene);
+						starLevelsByScenario.put(scenKey, starLevelsInScenario);
 					}
 				}
 			}

@@ -113,16 +113,16 @@ public class GameGestureDetector extends GestureDetector.SimpleOnGestureListener
 		// If something is wrong, then do nothing
 		if(e1 == null || e2 == null) return false;
 		
-		boolean toCancel = false;
+		boolean toFling = false;
 		// Only a drag longer than MIN_FLING_DIST on either axis starts a camera fling; shorter
 		// flicks are ignored.
 		if(Math.abs(e1.getX() - e2.getX()) > MIN_FLING_DIST) {
-			toCancel = true;
+			toFling = true;
 		}
 		if(Math.abs(e1.getY() - e2.getY()) > MIN_FLING_DIST) {
-			toCancel = true;
+			toFling = true;
 		}
-		if(toCancel) {
+		if(toFling) {
 			((FlingCamera)mZoomCamera).startFling(velocityX, velocityY);
 			return true;
 		}

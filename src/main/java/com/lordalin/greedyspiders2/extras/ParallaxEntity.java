@@ -28,12 +28,12 @@ import org.andengine.util.math.MathUtils;
  */
 public class ParallaxEntity extends Entity {
 	
-	private final ArrayList<ParallaxLayer> mParallaxEntities = new ArrayList<ParallaxLayer>();
+	private final ArrayList<ParallaxLayer> mParallaxLayers = new ArrayList<ParallaxLayer>();
 	/**
 	 * Kept in step with the list size by attach and detach, so the draw and update loops stop at
 	 * the live layer count.
 	 */
-	private int mParallaxEntityCount;
+	private int mParallaxLayerCount;
 	private ZoomCamera mCamera;
 	private float mInitCenterX;
 	private float mInitCenterY;
@@ -53,9 +53,9 @@ public class ParallaxEntity extends Entity {
 	protected void onManagedDraw(final GLState pGLState, final Camera pCamera) {
 		super.onManagedDraw(pGLState, pCamera);
 
-		final ArrayList<ParallaxLayer> parallaxEntities = this.mParallaxEntities;
-		for (int i = 0; i < this.mParallaxEntityCount; i++) {
-			parallaxEntities.get(i).onDraw(pGLState, pCamera,
+		final ArrayList<ParallaxLayer> parallaxLayers = this.mParallaxLayers;
+		for (int i = 0; i < this.mParallaxLayerCount; i++) {
+			parallaxLayers.get(i).onDraw(pGLState, pCamera,
 					this.mParallaxValueX, this.mParallaxValueY);
 		}
 	}
@@ -69,24 +69,24 @@ public class ParallaxEntity extends Entity {
 		this.mParallaxValueX = mCamera.getCenterX() - mInitCenterX;
 		this.mParallaxValueY = mCamera.getCenterY() - mInitCenterY;
 
-		final ArrayList<ParallaxLayer> parallaxEntities = this.mParallaxEntities;
-		for (int i = 0; i < this.mParallaxEntityCount; i++) {
-			parallaxEntities.get(i).onUpdate(pSecondsElapsed);
+		final ArrayList<ParallaxLayer> parallaxLayers = this.mParallaxLayers;
+		for (int i = 0; i < this.mParallaxLayerCount; i++) {
+			parallaxLayers.get(i).onUpdate(pSecondsElapsed);
 		}
 	}
 
 	public void attachParallaxLayer(final ParallaxLayer pParallaxLayer) {
-		this.mParallaxEntities.add(pParallaxLayer);
-		this.mParallaxEntityCount++;
+		this.mParallaxLayers.add(pParallaxLayer);
+		this.mParallaxLayerCount++;
 	}
 
 	public boolean detachParallaxLayer(final ParallaxLayer pParallaxLayer) {
 		// Decremented first and restored when remove finds nothing, so a failed detach leaves the
 		// count unchanged.
-		this.mParallaxEntityCount--;
-		final boolean success = this.mParallaxEntities.remove(pParallaxLayer);
+		this.mParallaxLayerCount--;
+		final boolean success = this.mParallaxLayers.remove(pParallaxLayer);
 		if (!success) {
-			this.mParallaxEntityCount++;
+			this.mParallaxLayerCount++;
 		}
 		return success;
 	}

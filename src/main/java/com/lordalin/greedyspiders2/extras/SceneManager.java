@@ -128,12 +128,12 @@ public abstract class SceneManager extends LayoutGameActivity {
 	 *            entity to detach
 	 */
 	public void detachEntity(final IEntity pEntity) {
-		final EntityDetachRunnablePoolItem only = this.mDetachHandler
+		final EntityDetachRunnablePoolItem detachItem = this.mDetachHandler
 				.obtainPoolItem();
-		only.setEntity(pEntity);
+		detachItem.setEntity(pEntity);
 		// Detaching is posted to the update handler registered in onCreateScene and is not done
 		// inside this call.
-		this.mDetachHandler.postPoolItem(only);
+		this.mDetachHandler.postPoolItem(detachItem);
 	}
 
 	@Override

@@ -75,8 +75,8 @@ public class SoundsPlayer {
 		return this.mSoundsState;
 	}
 
-	public void setSoundsState(final SoundsState mSoundsState) {
-		this.mSoundsState = mSoundsState;
+	public void setSoundsState(final SoundsState pSoundsState) {
+		this.mSoundsState = pSoundsState;
 	}
 
 	// ===========================================================

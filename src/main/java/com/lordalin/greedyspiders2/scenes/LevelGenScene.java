@@ -74,8 +74,8 @@ public class LevelGenScene extends SceneState implements IOnSceneTouchListener
 	private TexturePackTextureRegionLibrary mTpCommonsLib;
 	private GameGestureDetector mGameGestureDetector;
 	private Rectangle mBoundRect;
-	private Sprite mBoundWidth;
-	private Sprite mBoundHeight;
+	private Sprite mBoundWidthHandle;
+	private Sprite mBoundHeightHandle;
 	private Sprite mSelIcon;
 	private HUD mPanelHUD;
 	private Font mFont;
@@ -90,10 +90,10 @@ public class LevelGenScene extends SceneState implements IOnSceneTouchListener
 	{
 		public void run()
 		{
-			String fileNameStr = Environment.getExternalStorageDirectory().getAbsolutePath()
+			String dirStr = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ "/gs_levels"; 
 			
-			File f = new File(fileNameStr);
+			File f = new File(dirStr);
 			
 	        // items and files both come from listing the same directory and are matched by index,
 	        // which assumes both calls return the same order.
@@ -559,7 +559,7 @@ public class LevelGenScene extends SceneState implements IOnSceneTouchListener
 		mBoundRect.setColor(0.10588235f, 0.5725490f, 0.7058824f);
 		attachChild(mBoundRect);
 		
-		mBoundWidth = new Sprite(mBoundRect.getWidth() - texRegBoundWIcon.getWidth() / 2, mBoundRect.getHeight()
+		mBoundWidthHandle = new Sprite(mBoundRect.getWidth() - texRegBoundWIcon.getWidth() / 2, mBoundRect.getHeight()
 				/ 2 - texRegBoundWIcon.getHeight() / 2, texRegBoundWIcon,
 				getSmgr().getVertexBufferObjectManager())
 			  	{
@@ -571,12 +571,12 @@ public class LevelGenScene extends SceneState implements IOnSceneTouchListener
 						// added back.
 						this.setPosition(pSceneTouchEvent.getX(), this.getY());
 						mBoundRect.setWidth(pSceneTouchEvent.getX() + (this.getWidth() / 2));
-						mBoundHeight.setPosition(mBoundRect.getWidth() / 2 - mBoundHeight.getWidth() / 2, mBoundHeight.getY());
+						mBoundHeightHandle.setPosition(mBoundRect.getWidth() / 2 - mBoundHeightHandle.getWidth() / 2, mBoundHeightHandle.getY());
 						return true;
 					}
 			  	};
 		
-		mBoundHeight = new Sprite(mBoundRect.getWidth() / 2 - texRegBoundHIcon.getWidth() / 2,
+		mBoundHeightHandle = new Sprite(mBoundRect.getWidth() / 2 - texRegBoundHIcon.getWidth() / 2,
 				mBoundRect.getHeight() - texRegBoundHIcon.getHeight() / 2, texRegBoundHIcon, getSmgr()
 				.getVertexBufferObjectManager())
 			  	{
@@ -586,16 +586,16 @@ public class LevelGenScene extends SceneState implements IOnSceneTouchListener
 						// Same as the width handle, but on y.
 						this.setPosition(this.getX(), pSceneTouchEvent.getY());
 						mBoundRect.setHeight(pSceneTouchEvent.getY() + (this.getHeight() / 2));
-						mBoundWidth.setPosition(mBoundWidth.getX(), mBoundRect.getHeight() / 2 - mBoundWidth.getHeight() / 2);
+						mBoundWidthHandle.setPosition(mBoundWidthHandle.getX(), mBoundRect.getHeight() / 2 - mBoundWidthHandle.getHeight() / 2);
 						return true;
 					}
 			  	};
 		
-		mBoundRect.attachChild(mBoundWidth);
-		mBoundRect.attachChild(mBoundHeight);
+		mBoundRect.attachChild(mBoundWidthHandle);
+		mBoundRect.attachChild(mBoundHeightHandle);
 		
-		registerTouchArea(mBoundWidth);
-		registerTouchArea(mBoundHeight);
+		registerTouchArea(mBoundWidthHandle);
+		registerTouchArea(mBoundHeightHandle);
 	}
 	
 	private void locateNode(TouchEvent pTouchEvent)

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 public class AnalyticsTracker {
 
-	private Activity applicationContext;
+	private Activity activity;
 	private static AnalyticsTracker singletonTracker;
 	private boolean enabled;
 	private static final String PROPERTY_ID = "UA-00000000-0";
@@ -44,11 +44,11 @@ public class AnalyticsTracker {
 	 * construction.
 	 */
 	private AnalyticsTracker(final Activity ctx) {
-		applicationContext = ctx;
+		activity = ctx;
 
 		enabled = true;
 
-		Tracker t = GoogleAnalytics.getInstance(applicationContext.getApplication()).newTracker(PROPERTY_ID);
+		Tracker t = GoogleAnalytics.getInstance(activity.getApplication()).newTracker(PROPERTY_ID);
 		t.enableAdvertisingIdCollection(true);
 		mTrackers.put(TrackerName.APP_TRACKER, t);
 	}

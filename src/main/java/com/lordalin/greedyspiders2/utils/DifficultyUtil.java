@@ -15,14 +15,14 @@ public class DifficultyUtil {
 	 */
 	public static Difficulty getSavedDifficulty(Context pContext) {
 		
-		Difficulty strDiff = null;  
+		Difficulty difficulty = null;  
     	String strDifficulty = SimplePreferences.getInstance(pContext).getString("DIFFICULTY", "");
 		// "!=" compares references, so this relies on the default "" literal coming back
 		// unchanged.
 		if (strDifficulty != null && strDifficulty != "")
-			strDiff = Difficulty.valueOf(strDifficulty); 
+			difficulty = Difficulty.valueOf(strDifficulty); 
 		
-		return strDiff;
+		return difficulty;
 	}
 	
 	public static void saveDifficulty(Context pContext, Difficulty pDifficulty) {

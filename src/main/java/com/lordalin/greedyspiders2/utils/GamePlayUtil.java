@@ -161,7 +161,7 @@ public class GamePlayUtil {
 				for (Node nBugNode: bugNode.getNeighbors()) {
 					
 					// Undiscovered tesla towers don't block spiders other than smarty
-					boolean smartyCoveredTeslaTower = 
+					boolean coveredTeslaTower = 
 							nBugNode.taker instanceof TeslaTower &&
 							pSpider.type != SpiderType.SMARTY &&
 							!(((TeslaTower) nBugNode.taker).wasDiscovered);
@@ -172,7 +172,7 @@ public class GamePlayUtil {
 									  pSpider.type != SpiderType.SMARTY;
 					
 					boolean isBlockingNode = (nBugNode.taker != null &&
-							!smartyCoveredTeslaTower &&
+							!coveredTeslaTower &&
 							!covered); 
 					if (!isBlockingNode && !checkmateNodes.contains(nBugNode)) {
 						int bugCounter = 0;

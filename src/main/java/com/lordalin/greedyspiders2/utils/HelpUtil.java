@@ -30,7 +30,7 @@ public class HelpUtil {
 	 * Position in mFadeIndexes of the next step nextHelpTrigger will run. Each builder resets it
 	 * to 0.
 	 */
-	private static int mActualIndex; //Actual index of fade indexes
+	private static int mCurrentIndex; //Current index of fade indexes
 	private static int[][] mFadeIndexes; //Per trigger step, the child indexes whose visibility is toggled
 
 	/**
@@ -46,7 +46,7 @@ public class HelpUtil {
 		// This entity is kept only when pKey matches no branch. Every branch replaces it.
 		mLayerEntity = new Entity();
 		
-		// A key with no branch returns an empty Entity. mFadeIndexes and mActualIndex then keep
+		// A key with no branch returns an empty Entity. mFadeIndexes and mCurrentIndex then keep
 		// the values from the previous layer, and triggers would index children this empty entity
 		// does not have.
 		if(pKey==HelpKey.CUT_EDGE)
@@ -87,14 +87,14 @@ public class HelpUtil {
 		if(mFadeIndexes==null)
 			return;
 		// The check above ignores calls made before any help layer has been built.
-		if(mActualIndex >= mFadeIndexes.length)
+		if(mCurrentIndex >= mFadeIndexes.length)
 			return;
 		
 		// Each index is looked up at trigger time, so the children of mLayerEntity must not be
 		// reordered, detached or added to between build and trigger, or a step fades the wrong
 		// child.
-		for(int i = 0; i < mFadeIndexes[mActualIndex].length; i++){
-			int sIndex = mFadeIndexes[mActualIndex][i];
+		for(int i = 0; i < mFadeIndexes[mCurrentIndex].length; i++){
+			int sIndex = mFadeIndexes[mCurrentIndex][i];
 			IEntity iEntity = mLayerEntity.getChild(sIndex);
 			// A child is toggled by its current alpha: visible ones fade out, invisible ones fade
 			// in. A child listed in two consecutive steps therefore appears on one trigger and
@@ -109,9 +109,9 @@ public class HelpUtil {
 				iEntity.registerEntityModifier(new FadeInModifier(1.0f));
 			}
 		}
-		// Once mActualIndex reaches mFadeIndexes.length, further calls do nothing until a new help
+		// Once mCurrentIndex reaches mFadeIndexes.length, further calls do nothing until a new help
 		// layer is built and resets it to 0.
-		mActualIndex++;
+		mCurrentIndex++;
 	}
 	
 	/**
@@ -190,7 +190,7 @@ public class HelpUtil {
 				{helpEntity.getChildIndex(sArrow1),helpEntity.getChildIndex(t1)},
 				{helpEntity.getChildIndex(sArrow2),helpEntity.getChildIndex(t2)}
 				};
-		mActualIndex = 0;
+		mCurrentIndex = 0;
 		
 		return helpEntity;
 	}
@@ -218,7 +218,7 @@ public class HelpUtil {
 		
 		// This single text fades in on the first trigger and out on the second.
 		mFadeIndexes = new int[][]{{helpEntity.getChildIndex(t)},{helpEntity.getChildIndex(t)}};
-		mActualIndex = 0;
+		mCurrentIndex = 0;
 		
 		return helpEntity;	
 	}
@@ -245,7 +245,7 @@ public class HelpUtil {
 		t.setScale(1.2f);
 		
 		mFadeIndexes = new int[][]{{helpEntity.getChildIndex(t)},{helpEntity.getChildIndex(t)}};
-		mActualIndex = 0;
+		mCurrentIndex = 0;
 		
 		return helpEntity;	
 	}
@@ -270,7 +270,7 @@ public class HelpUtil {
 		helpEntity.attachChild(t);
 		
 		mFadeIndexes = new int[][]{{helpEntity.getChildIndex(t)},{helpEntity.getChildIndex(t)}};
-		mActualIndex = 0;
+		mCurrentIndex = 0;
 		
 		return helpEntity;	
 	}
@@ -319,7 +319,7 @@ public class HelpUtil {
 				{helpEntity.getChildIndex(t2),helpEntity.getChildIndex(t3)},
 				{helpEntity.getChildIndex(t3)}
 				};
-		mActualIndex = 0;
+		mCurrentIndex = 0;
 		
 		return helpEntity;	
 	}
@@ -364,7 +364,7 @@ public class HelpUtil {
 				{helpEntity.getChildIndex(t1),helpEntity.getChildIndex(sCircle),helpEntity.getChildIndex(sArrow)},
 				{helpEntity.getChildIndex(t1),helpEntity.getChildIndex(sCircle),helpEntity.getChildIndex(sArrow)}
 				};
-		mActualIndex = 0;
+		mCurrentIndex = 0;
 		
 		return helpEntity;				
 	}
@@ -414,7 +414,7 @@ public class HelpUtil {
 				{helpEntity.getChildIndex(t1),helpEntity.getChildIndex(sCircle),helpEntity.getChildIndex(sArrow),helpEntity.getChildIndex(t2)},
 				{helpEntity.getChildIndex(t2)}
 				};
-		mActualIndex = 0;
+		mCurrentIndex = 0;
 		
 		return helpEntity;
 	}
@@ -457,7 +457,7 @@ public class HelpUtil {
 				{helpEntity.getChildIndex(t1),helpEntity.getChildIndex(sCircle),helpEntity.getChildIndex(sArrow)},
 				{helpEntity.getChildIndex(t1),helpEntity.getChildIndex(sCircle),helpEntity.getChildIndex(sArrow)}
 				};
-		mActualIndex = 0;
+		mCurrentIndex = 0;
 		
 		return helpEntity;	
 	}
@@ -512,7 +512,7 @@ public class HelpUtil {
 				{helpEntity.getChildIndex(t1),helpEntity.getChildIndex(sCircle),helpEntity.getChildIndex(sArrow),helpEntity.getChildIndex(t2)},
 				{helpEntity.getChildIndex(t2)}
 				};
-		mActualIndex = 0;
+		mCurrentIndex = 0;
 		
 		return helpEntity;			
 	}
@@ -583,7 +583,7 @@ public class HelpUtil {
 				{helpEntity.getChildIndex(sArrow1),helpEntity.getChildIndex(t1),helpEntity.getChildIndex(sCircle1),helpEntity.getChildIndex(sArrow2),helpEntity.getChildIndex(t2)},
 				{helpEntity.getChildIndex(sArrow2),helpEntity.getChildIndex(t2)}
 				};
-		mActualIndex = 0;
+		mCurrentIndex = 0;
 		return helpEntity;	
 	}
 	
@@ -659,7 +659,7 @@ public class HelpUtil {
 			{helpEntity.getChildIndex(t2),helpEntity.getChildIndex(t3)},
 			{helpEntity.getChildIndex(t3)}
 			};
-		mActualIndex = 0;
+		mCurrentIndex = 0;
 		
 		return helpEntity;				
 	}
@@ -706,7 +706,7 @@ public class HelpUtil {
 			{helpEntity.getChildIndex(t1),helpEntity.getChildIndex(sArrow1),helpEntity.getChildIndex(sCircle1)},
 			{helpEntity.getChildIndex(sArrow1),helpEntity.getChildIndex(t1),helpEntity.getChildIndex(sCircle1)}
 			};
-		mActualIndex = 0;
+		mCurrentIndex = 0;
 		return helpEntity;	
 	}
 
@@ -788,7 +788,7 @@ public class HelpUtil {
 			{helpEntity.getChildIndex(t1),helpEntity.getChildIndex(sCircle),helpEntity.getChildIndex(sArrow1),helpEntity.getChildIndex(t2),helpEntity.getChildIndex(sArrow2),helpEntity.getChildIndex(t3),helpEntity.getChildIndex(sArrow3)},
 			{helpEntity.getChildIndex(t3),helpEntity.getChildIndex(sArrow3)}
 			};
-		mActualIndex = 0;
+		mCurrentIndex = 0;
 		
 		return helpEntity;
 	}

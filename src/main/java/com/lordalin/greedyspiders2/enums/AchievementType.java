@@ -67,8 +67,8 @@ public enum AchievementType {
 	
 	/**
 	 * Returns a new array in declaration order, dropping full-version-only entries unless
-	 * Configuration.isFullVersion is set. With the flag off, the six flagged constants are left
-	 * out, so 16 of 22 remain.
+	 * Configuration.isFullVersion is set. With the flag off, the five flagged constants are left
+	 * out, so 19 of 24 remain.
 	 */
 	public static AchievementType[] list() {
 		List<AchievementType> list = new ArrayList<AchievementType>();

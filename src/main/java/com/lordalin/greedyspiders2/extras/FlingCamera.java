@@ -51,8 +51,8 @@ public class FlingCamera extends ZoomCamera {
 		
 		// Start by checking if need to fling
 		if(mOnFling) {
-			// Progress runs from 0 to (MAX_FLING_ITERATIONS - 1) / 30, so the last frame still
-			// moves the camera a little before the fling ends.
+			// Progress runs from 0 to (MAX_FLING_ITERATIONS - 1) / MAX_FLING_ITERATIONS, so the last
+			// frame still moves the camera a little before the fling ends.
 			final float pPer = mFlingCounter / (float)MAX_FLING_ITERATIONS;
 			// The step shrinks as the ease curve rises: the first frame moves by the full stored
 			// velocity and later frames by less.

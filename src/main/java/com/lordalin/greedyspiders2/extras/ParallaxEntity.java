@@ -200,8 +200,8 @@ public class ParallaxEntity extends Entity {
 			this.mEntity = rectBack;
 
 			final float totalHeight = tpTexReg.getHeight() + sourceY;
-			// Scaling pivots a third of the way down the total height measured from the source
-			// offset.
+			// Scaling pivots a third of the way down the total height (texture plus source offset),
+			// measured from the layer's top at pY.
 			this.mEntity.setScaleCenterY((totalHeight / 3) - sourceY);
 		}
 

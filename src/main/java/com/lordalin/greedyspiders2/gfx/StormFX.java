@@ -22,8 +22,8 @@ public class StormFX extends BasicFX {
 	// MEMBERS
 	private float mDuration;
 	/**
-	 * Supplied by the caller, unlike the other effects that fetch their own texture from
-	 * TexturePackManager.
+	 * Supplied by the caller, like FogFX and MusicFX; the other effects fetch their own texture
+	 * from TexturePackManager.
 	 */
 	private ITextureRegion mTexRegParticle;
 	private VertexBufferObjectManager mVertexBufferObjectManager;
@@ -45,8 +45,8 @@ public class StormFX extends BasicFX {
 	}
 
 	/**
-	 * Particles are born inside a circle of radius 150 around (200, -20), mostly above the visible
-	 * area, and drift slowly at ±30 x and ±10 y.
+	 * Particles are born inside an ellipse of radii 150 (x) and 20 (y) around (200, -20), mostly
+	 * above the visible area, and drift slowly at ±30 x and ±10 y.
 	 */
 	@Override
 	public SpriteParticleSystem createParticleSystem() {

@@ -5,7 +5,7 @@ import com.lordalin.greedyspiders2.enums.BugType;
 import org.andengine.extension.texturepacker.opengl.texture.util.texturepacker.TexturePackerTextureRegion;
 
 /** Used to save the designed animations for all possible actions of the bug in a same file. 
- * And use them during the game for BugView animations */
+ * And use them during the game for Bug animations */
 public class BugBehavior {
 	
 	/**
@@ -25,7 +25,7 @@ public class BugBehavior {
 	}
 	
 	/**
-	 * Rest frame; every finite animation below except flapping and take-off starts on it, and all
+	 * Rest frame; every finite animation below except flapping starts on it, and all
 	 * of them except take-off end on it, so chained animations join without a jump.
 	 */
 	private static String defaultFrameName = "blink_01";
@@ -124,7 +124,7 @@ public class BugBehavior {
 	
 	/**
 	 * Sad ramp over sad_01 to sad_03, then sad_04 and sad_05 alternate at 300 ms each, then the
-	 * ramp plays backwards; 3000 ms in total over 15 frames.
+	 * ramp plays backwards; 3100 ms in total over 15 frames.
 	 */
 	public static CharacterAnimation getSaddenAnimation(BugType bugType) {
 		CharacterAnimation bugAnimation = new CharacterAnimation();
@@ -238,7 +238,7 @@ public class BugBehavior {
 	}
 	
 	/**
-	 * Tongue animation: tongue_03 and tongue_04 alternate at 200 ms between a mirrored ramp; 2030
+	 * Tongue animation: tongue_03 and tongue_04 alternate at 200 ms between a mirrored ramp; 1980
 	 * ms in total.
 	 */
 	public static CharacterAnimation getMockingAnimation(BugType bugType) {

@@ -102,7 +102,7 @@ public class LevelsHandler {
     }
 
     /**
-     * Index of the first scenario that is not extra. If every scenario is extra, index equals the
+     * Key of the first scenario that is not extra. If every scenario is extra, index equals the
      * list size and the lookup throws.
      */
     public static String getFirstScenarioKey() {

@@ -1,11 +1,11 @@
 package com.lordalin.greedyspiders2.model;
 
 /**
- * Mutable holder for a Node reference.
+ * Base class for whatever occupies a graph node: a bug, spider, nest, spring trap or tesla tower.
  */
 public class NodeTaker {
 	/**
-	 * Lets a callee store a Node the caller can read afterwards.
+	 * The node this occupant sits on.
 	 */
 	public Node node;
 }

@@ -21,7 +21,7 @@ public class Scenario {
     // Stars needed to unlock this scenario.
     public int starsToUnlock;
     /**
-     * Used by LevelsHandler.getFirstScenarioKey, which skips leading extra scenarios.
+     * Levels numbered freeLimit or higher need the full version; 0 or less means no limit.
      */
     public int freeLimit;
 

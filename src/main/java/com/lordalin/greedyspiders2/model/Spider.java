@@ -477,9 +477,9 @@ public class Spider extends NodeTaker {
 		dify = toPoint.y - fromPoint.y;
 
 		float length = (float) Math.sqrt(difx * difx + dify * dify);
-		// This is a speed factor inversely proportional to the step length. For a 175 px step it
-		// is 1, and for 350 px it is 0.5. The walk always takes WALK_TIME, so longer steps get a
-		// slower walking animation. A zero-length step would divide by zero.
+		// This factor scales the walk's frame durations and is inversely proportional to the step
+		// length. For a 175 px step it is 1, and for 350 px it is 0.5. The walk always takes
+		// WALK_TIME, so longer steps get shorter frames, a faster walking animation.
 		float relSpeed = 175f / length;
 
 		float prevAngle = this.angle;

@@ -69,7 +69,7 @@ public class GamePlayHUD extends HUD {
 		// actions map
 		mActionMap = new HashMap<ActionType, TiledSprite>();
 		
-		// Children attached last get touches first, so the flap and action buttons on the panel
+		// Touch areas registered last get touches first, so the flap and action buttons on the panel
 		// win over the panel rectangle itself.
 		setOnAreaTouchTraversalFrontToBack();
         
@@ -420,7 +420,7 @@ public class GamePlayHUD extends HUD {
 					if (downOnButton && pSceneTouchEvent.isActionUp())
 					{
 						// Re-tapping the selected action does nothing, and releasing outside the
-						// button cancels the selection.
+						// button keeps the current selection.
 						if (mSelectedAction != pActionType 
 								&& contains(pSceneTouchEvent.getX(), pSceneTouchEvent.getY())) {
 							// if it is down select it
@@ -500,7 +500,7 @@ public class GamePlayHUD extends HUD {
 	}
 	
 	public void makeBlinkFx() {
-		// Brightens from half to full black in 0.1 s, then clears to transparent in 0.3 s.
+		// Darkens from half to full black in 0.1 s, then clears to transparent in 0.3 s.
 		mFadeOutRect.registerEntityModifier(
 				new SequenceEntityModifier(
 						new AlphaModifier(.1f, .5f, 1f),

@@ -1218,11 +1218,11 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 		sGoldenEdge.setAlpha(0);
 		sGoldenEdge.registerEntityModifier(new FadeInModifier(0.5f));
 		sGoldenEdge.setWidth(pEdge.sprite.getWidth());
-		// zIndex 1 plus sortChildren draws the golden sprite above any other children of the edge,
-		// such as particles.
+		// zIndex 1 plus sortChildren keeps the golden sprite below a tesla lightning on the edge
+		// (zIndex 2).
 		sGoldenEdge.setZIndex(1);
 		pEdge.sprite.attachChild(sGoldenEdge);
-		// The plain edge fades out while the golden child fades in over 0.5 s.
+		// The plain edge fades out over 1 s while the golden child fades in over 0.5 s.
 		pEdge.sprite.registerEntityModifier(new FadeOutModifier(1.0f));
 
 		pEdge.sprite.sortChildren();
@@ -1573,7 +1573,7 @@ public class GameScene extends SceneState implements IOnSceneTouchListener {
 			mLevel.bugs.removeAll(bugsToRemove);
 		}
 
-		// The web fades 1.3 s after the flights begin, which is after the longest random delay.
+		// The web fades 1.3 s from now, 0.3 s after the longest flight delay (1 s).
 		registerUpdateHandler(new TimerHandler(1.3f, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {

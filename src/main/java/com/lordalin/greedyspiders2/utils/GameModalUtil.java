@@ -88,8 +88,9 @@ public class GameModalUtil {
 								RESET, EXIT, ACHIEVEMENT, PROMO, LOADING }
 
 	/**
-	 * Holds the most recently created modal. Every create method overwrites it, and only the hint
-	 * dialog's "no" button restores the previous value. Closing any other modal with back() leaves
+	 * Holds the most recently created modal. Every create method overwrites it, except
+	 * createHintModal when it shows no dialog, and only the hint dialog's "no" button restores the
+	 * previous value. Closing any other modal with back() leaves
 	 * it unchanged.
 	 */
 	private ModalType mModalType;

@@ -669,8 +669,8 @@ public class Spider extends NodeTaker {
 				
 				// This is the growth time not yet used before the freeze, counted on the modifier
 				// that was running. For example, with 10 s of the first 25 s elapsed there are 15 s
-				// left and scaleToRun = 0.4*15/25 = 0.24. The growth
-				// continues from the current scale, so the total still reaches about 0.9.
+				// left and scaleToRun = 0.4*15/25 = 0.24. The growth continues from the current
+				// scale, so the total still reaches about 0.9.
 				float secToRun = this.mGrowEggyModifier.getDuration() - this.mGrowEggyModifier.getSecondsElapsed();
 				if(secToRun > 0){ // Remaining growth time left
 					

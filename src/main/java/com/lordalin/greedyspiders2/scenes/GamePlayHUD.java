@@ -69,8 +69,8 @@ public class GamePlayHUD extends HUD {
 		// actions map
 		mActionMap = new HashMap<ActionType, TiledSprite>();
 		
-		// Touch areas registered last get touches first, so the flap and action buttons on the panel
-		// win over the panel rectangle itself.
+		// Touch areas registered last get touches first, so the flap and action buttons on the
+		// panel win over the panel rectangle itself.
 		setOnAreaTouchTraversalFrontToBack();
         
         setScale(mSceneManager.getScale());

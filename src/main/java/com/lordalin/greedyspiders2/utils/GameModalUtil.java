@@ -90,8 +90,7 @@ public class GameModalUtil {
 	/**
 	 * Holds the most recently created modal. Every create method overwrites it, except
 	 * createHintModal when it shows no dialog, and only the hint dialog's "no" button restores the
-	 * previous value. Closing any other modal with back() leaves
-	 * it unchanged.
+	 * previous value. Closing any other modal with back() leaves it unchanged.
 	 */
 	private ModalType mModalType;
 	/**
